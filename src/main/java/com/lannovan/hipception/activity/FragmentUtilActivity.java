@@ -1,0 +1,20 @@
+package com.lannovan.hipception.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.e;
+
+import com.lannovan.hipception.R;
+
+/**
+ * Hosts only what the activity_fragment_util layout declares; this class does no other setup.
+ */
+public class FragmentUtilActivity extends e{
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_fragment_util);
+    }
+}

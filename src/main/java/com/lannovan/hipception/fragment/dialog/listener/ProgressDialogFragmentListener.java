@@ -1,0 +1,8 @@
+package com.lannovan.hipception.fragment.dialog.listener;
+
+/**
+ * Told when a progress dialog goes away. The id tells dialogs apart.
+ */
+public interface ProgressDialogFragmentListener {
+    void onDismissed(int progressDialogId);
+}
