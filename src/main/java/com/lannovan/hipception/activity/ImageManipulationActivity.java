@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
-import androidx.fragment.app.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.d_2;
@@ -23,7 +23,7 @@ import com.lannovan.sharedlib.manager.bus.MainBus;
  * Editing screen for the image in the launching intent's EXTRA_STREAM extra. The screen is held by
  * one fragment, found by the tag "ImageManipulationFragment".
  */
-public class ImageManipulationActivity extends e {
+public class ImageManipulationActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,9 +42,9 @@ public class ImageManipulationActivity extends e {
             Toast.makeText(this, R.string.unable_to_load_image, Toast.LENGTH_LONG).show();
             finish();
         } else if (savedInstanceState == null) {
-            j ft = getSupportFragmentManager().a();
-            ft.a(R.id.contentContainer, ImageManipulationFragment.newInstance(imageUri.toString()), "ImageManipulationFragment");
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.contentContainer, ImageManipulationFragment.newInstance(imageUri.toString()), "ImageManipulationFragment");
+            ft.commit();
             GoogleAnalyticsManager.getInstance().sendScreenView("ImageManipulationActivity");
         }
     }
@@ -54,7 +54,7 @@ public class ImageManipulationActivity extends e {
         // Back presses go to the fragment found by tag, which decides what happens.
         // super.onBackPressed is never called here.
         ImageManipulationFragment fragment = (ImageManipulationFragment) getSupportFragmentManager()
-                .a("ImageManipulationFragment");
+                .findFragmentByTag("ImageManipulationFragment");
         fragment.onBackPressed();
     }
 
@@ -101,7 +101,7 @@ public class ImageManipulationActivity extends e {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                ImageManipulationFragment fragment = (ImageManipulationFragment) getSupportFragmentManager().a("ImageManipulationFragment");
+                ImageManipulationFragment fragment = (ImageManipulationFragment) getSupportFragmentManager().findFragmentByTag("ImageManipulationFragment");
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         });

@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.e;
-import androidx.fragment.app.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lannovan.hipception.R;
 import com.lannovan.hipception.fragment.MainFragment;
@@ -21,7 +21,7 @@ import com.lannovan.hipception.utils.AppUtils;
  * Start screen. It hosts MainFragment and, on fresh launches while the app is unrated, may show
  * the rating dialog.
  */
-public class MainActivity extends e {
+public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,9 +44,9 @@ public class MainActivity extends e {
                 }
             }
 
-            j ft = getSupportFragmentManager().a();
-            ft.a(R.id.contentContainer, MainFragment.newInstance(), "MainFragment");
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.contentContainer, MainFragment.newInstance(), "MainFragment");
+            ft.commit();
             GoogleAnalyticsManager.getInstance().sendScreenView("MainActivity");
         }
     }
@@ -101,7 +101,7 @@ public class MainActivity extends e {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                MainFragment fragment = (MainFragment) getSupportFragmentManager().a("MainFragment");
+                MainFragment fragment = (MainFragment) getSupportFragmentManager().findFragmentByTag("MainFragment");
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         });

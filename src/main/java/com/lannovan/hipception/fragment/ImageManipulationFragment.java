@@ -1,8 +1,5 @@
 package com.lannovan.hipception.fragment;
 
-import a.l.a.a_2;
-import a.l.b.b_2;
-
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -32,7 +29,9 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -213,7 +212,7 @@ public class ImageManipulationFragment extends Fragment implements
         if (savedInstanceState != null) {
             modified = savedInstanceState.getBoolean("modified", true);
             outputFilename = savedInstanceState.getString("outputFilename", "save.jpg");
-            savingInfoData = (SavingInfoData) org.parceler.e.a(savedInstanceState.getParcelable("savingInfoData"));
+            savingInfoData = (SavingInfoData) org.parceler.Parcels.unwrap(savedInstanceState.getParcelable("savingInfoData"));
             shareAfterSaved = savedInstanceState.getBoolean("shareAfterSaved", false);
         }
     }
@@ -331,9 +330,9 @@ public class ImageManipulationFragment extends Fragment implements
             return;
         }
 
-        getLoaderManager().a(IMAGE_LOADING_TASK_ID, null, new a_2.a_3<ImageLoaderAsyncTaskLoader.ImageLoadingAsyncTaskLoaderData>() {
+        getLoaderManager().initLoader(IMAGE_LOADING_TASK_ID, null, new LoaderManager.LoaderCallbacks<ImageLoaderAsyncTaskLoader.ImageLoadingAsyncTaskLoaderData>() {
             @Override
-            public b_2<ImageLoaderAsyncTaskLoader.ImageLoadingAsyncTaskLoaderData> onCreateLoader(int id, Bundle args) {
+            public Loader<ImageLoaderAsyncTaskLoader.ImageLoadingAsyncTaskLoaderData> onCreateLoader(int id, Bundle args) {
                 Uri fileUri = Uri.parse(fileUriString);
 
                 // Sizes the wrapper and the GL view to the image ratio before the bitmaps arrive.
@@ -368,7 +367,7 @@ public class ImageManipulationFragment extends Fragment implements
             }
 
             @Override
-            public void onLoadFinished(b_2<ImageLoaderAsyncTaskLoader.ImageLoadingAsyncTaskLoaderData> loader, ImageLoaderAsyncTaskLoader.ImageLoadingAsyncTaskLoaderData data) {
+            public void onLoadFinished(Loader<ImageLoaderAsyncTaskLoader.ImageLoadingAsyncTaskLoaderData> loader, ImageLoaderAsyncTaskLoader.ImageLoadingAsyncTaskLoaderData data) {
                 // Indexes 0, 1 and 2 follow the order of the ImageLoaderData arguments in
                 // onCreateLoader: image, watermark, drop shadow.
                 Bitmap imageBitmap = data.resultBitmaps.get(0);
@@ -389,7 +388,7 @@ public class ImageManipulationFragment extends Fragment implements
             }
 
             @Override
-            public void onLoaderReset(b_2<ImageLoaderAsyncTaskLoader.ImageLoadingAsyncTaskLoaderData> loader) {
+            public void onLoaderReset(Loader<ImageLoaderAsyncTaskLoader.ImageLoadingAsyncTaskLoaderData> loader) {
 
             }
         });
@@ -400,9 +399,9 @@ public class ImageManipulationFragment extends Fragment implements
      * continues in onRequestPermissionsResult under REQUEST_CODE_ASK_LOAD_IMAGE_PERMISSION.
      */
     private void loadImageWrapper() {
-        if (androidx.core.content.a_2.a(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (!androidx.core.app.a_2.a(getActivity(),
+            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 DialogUtils.showMessageOKCancel(
                         getActivity(),
@@ -410,7 +409,7 @@ public class ImageManipulationFragment extends Fragment implements
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                androidx.core.app.a_2.a(getActivity(),
+                                androidx.core.app.ActivityCompat.requestPermissions(getActivity(),
                                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                         REQUEST_CODE_ASK_LOAD_IMAGE_PERMISSION);
                             }
@@ -425,7 +424,7 @@ public class ImageManipulationFragment extends Fragment implements
                         });
                 return;
             }
-            androidx.core.app.a_2.a(getActivity(),
+            androidx.core.app.ActivityCompat.requestPermissions(getActivity(),
                     new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE },
                     REQUEST_CODE_ASK_LOAD_IMAGE_PERMISSION);
         } else {
@@ -695,9 +694,9 @@ public class ImageManipulationFragment extends Fragment implements
      * REQUEST_CODE_ASK_SAVE_IMAGE_PERMISSION.
      */
     private void saveOrShareOutputWrapper() {
-        if (androidx.core.content.a_2.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (!androidx.core.app.a_2.a(getActivity(),
+            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 DialogUtils.showMessageOKCancel(
                         getActivity(),
@@ -705,14 +704,14 @@ public class ImageManipulationFragment extends Fragment implements
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                androidx.core.app.a_2.a(ImageManipulationFragment.this.getActivity(),
+                                androidx.core.app.ActivityCompat.requestPermissions(ImageManipulationFragment.this.getActivity(),
                                         new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         REQUEST_CODE_ASK_SAVE_IMAGE_PERMISSION);
                             }
                         });
                 return;
             }
-            androidx.core.app.a_2.a(getActivity(),
+            androidx.core.app.ActivityCompat.requestPermissions(getActivity(),
                     new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                     REQUEST_CODE_ASK_SAVE_IMAGE_PERMISSION);
         } else {
@@ -764,7 +763,7 @@ public class ImageManipulationFragment extends Fragment implements
                             0),
                     outputFilename,
                     share);
-            getLoaderManager().a(IMAGE_SAVING_TASK_ID, null, imageSavingCallback);
+            getLoaderManager().initLoader(IMAGE_SAVING_TASK_ID, null, imageSavingCallback);
         } else {
             // Output already existed.
             if (share) {
@@ -783,9 +782,9 @@ public class ImageManipulationFragment extends Fragment implements
      * Saving callback. All its inputs come from savingInfoData, which onSaveInstanceState also
      * writes out.
      */
-    a_2.a_3<ImageSavingAsyncTaskLoader.ImageSavingAsyncTaskLoaderData> imageSavingCallback = new a_2.a_3<ImageSavingAsyncTaskLoader.ImageSavingAsyncTaskLoaderData>() {
+    LoaderManager.LoaderCallbacks<ImageSavingAsyncTaskLoader.ImageSavingAsyncTaskLoaderData> imageSavingCallback = new LoaderManager.LoaderCallbacks<ImageSavingAsyncTaskLoader.ImageSavingAsyncTaskLoaderData>() {
         @Override
-        public b_2<ImageSavingAsyncTaskLoader.ImageSavingAsyncTaskLoaderData> onCreateLoader(int id, Bundle args) {
+        public Loader<ImageSavingAsyncTaskLoader.ImageSavingAsyncTaskLoaderData> onCreateLoader(int id, Bundle args) {
             return new ImageSavingAsyncTaskLoader(
                     getActivity(),
                     savingInfoData.getInstanceState(),
@@ -796,11 +795,11 @@ public class ImageManipulationFragment extends Fragment implements
         }
 
         @Override
-        public void onLoadFinished(b_2<ImageSavingAsyncTaskLoader.ImageSavingAsyncTaskLoaderData> mLoader, final ImageSavingAsyncTaskLoader.ImageSavingAsyncTaskLoaderData data) {
-            getLoaderManager().a(IMAGE_SAVING_TASK_ID);
+        public void onLoadFinished(Loader<ImageSavingAsyncTaskLoader.ImageSavingAsyncTaskLoaderData> mLoader, final ImageSavingAsyncTaskLoader.ImageSavingAsyncTaskLoaderData data) {
+            getLoaderManager().destroyLoader(IMAGE_SAVING_TASK_ID);
 
             ProgressDialogFragment progressDialog =
-                    (ProgressDialogFragment) getFragmentManager().a("SaveProgressDialog");
+                    (ProgressDialogFragment) getFragmentManager().findFragmentByTag("SaveProgressDialog");
             if (progressDialog != null) {
                 // dismiss can throw IllegalStateException once the fragment's state is saved. The
                 // exception is dropped here, and onActivityCreated removes any dialog left over
@@ -842,7 +841,7 @@ public class ImageManipulationFragment extends Fragment implements
         }
 
         @Override
-        public void onLoaderReset(b_2<ImageSavingAsyncTaskLoader.ImageSavingAsyncTaskLoaderData> loader) {
+        public void onLoaderReset(Loader<ImageSavingAsyncTaskLoader.ImageSavingAsyncTaskLoaderData> loader) {
         }
     };
 
@@ -851,7 +850,7 @@ public class ImageManipulationFragment extends Fragment implements
 
         // The authority string has to match the FileProvider authority declared for the app. The
         // receiving app gets a content URI, not a file path.
-        Uri photoURI = FileProvider.a(
+        Uri photoURI = FileProvider.getUriForFile(
                 getActivity(),
                 "com.lannovan.hipception.provider",
                 file);
@@ -949,11 +948,11 @@ public class ImageManipulationFragment extends Fragment implements
         } else {
             // Remove the leftover progress dialog
             ProgressDialogFragment dialogFragment =
-                    (ProgressDialogFragment) getFragmentManager().a("SaveProgressDialog");
+                    (ProgressDialogFragment) getFragmentManager().findFragmentByTag("SaveProgressDialog");
             if (dialogFragment!= null) {
-                j ft = getFragmentManager().a();
-                ft.a(dialogFragment);
-                ft.a();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.remove(dialogFragment);
+                ft.commit();
             }
         }
     }
@@ -966,7 +965,7 @@ public class ImageManipulationFragment extends Fragment implements
         // on modified, outputFilename and savingInfoData, so they are kept across recreation.
         outState.putBoolean("modified", modified);
         outState.putString("outputFilename", outputFilename);
-        outState.putParcelable("savingInfoData", org.parceler.e.a(savingInfoData));
+        outState.putParcelable("savingInfoData", org.parceler.Parcels.wrap(savingInfoData));
         outState.putBoolean("shareAfterSaved", shareAfterSaved);
     }
 
@@ -975,7 +974,7 @@ public class ImageManipulationFragment extends Fragment implements
         // Only the save progress dialog ties up a background task. Dismissals of other dialogs are
         // ignored here.
         if (requestCode == REQUEST_CODE_SAVE_PROGRESS_DIALOG) {
-            getLoaderManager().a(IMAGE_SAVING_TASK_ID);
+            getLoaderManager().destroyLoader(IMAGE_SAVING_TASK_ID);
         }
     }
 
@@ -1082,7 +1081,7 @@ public class ImageManipulationFragment extends Fragment implements
         } else if (v == btnFrameEdit){
             // Not every frame style offers an edit dialog. A null result means there is nothing to
             // edit.
-            androidx.fragment.app.b_2 dialogFragment =
+            androidx.fragment.app.DialogFragment dialogFragment =
                     glSurfaceViewPreview.getSelectedFrameEditDialogFragment();
             if (dialogFragment == null){
                 return;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.lannovan.hipception.dataobject.FrameData;
 import com.lannovan.hipception.glsl.GLSLProgramNormal;
@@ -109,7 +109,7 @@ public class BaseFrame {
         result.put(array).position(0);
     }
 
-    public b_2 getEditFragment() {
+    public DialogFragment getEditFragment() {
         return null;
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.opengl.GLES20;
 
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.lannovan.hipception.dataobject.FrameData;
 import com.lannovan.hipception.dataobject.MutableFloat;
@@ -105,7 +105,7 @@ public class FacebookPhotoFrame extends BaseFrame {
     }
 
     @Override
-    public b_2 getEditFragment() {
+    public DialogFragment getEditFragment() {
         return FacebookPhotoFrameEditDialogFragment.newInstance();
     }
 

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.opengl.GLES20;
 
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.lannovan.hipception.dataobject.FrameData;
 import com.lannovan.hipception.dataobject.MutableFloat;
@@ -156,7 +156,7 @@ public class FacebookWallFrame extends BaseFrame {
     }
 
     @Override
-    public b_2 getEditFragment() {
+    public DialogFragment getEditFragment() {
         return FacebookWallFrameEditDialogFragment.newInstance();
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.lannovan.hipception.dataobject.FrameData;
 import com.lannovan.hipception.dataobject.MutableFloat;
@@ -324,7 +324,7 @@ public class InstagramFrame extends BaseFrame {
     }
 
     @Override
-    public b_2 getEditFragment() {
+    public DialogFragment getEditFragment() {
         return InstagramFrameEditDialogFragment.newInstance();
     }
 

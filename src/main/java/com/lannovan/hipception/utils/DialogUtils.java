@@ -3,7 +3,7 @@ package com.lannovan.hipception.utils;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.lannovan.hipception.R;
 
@@ -13,11 +13,11 @@ public class DialogUtils {
      * Each call builds and shows a new dialog from the given context, with only an OK button.
      */
     public static void showMessageOK(Context context, String message, DialogInterface.OnClickListener okListener) {
-        d_2.a_2 builder = new d_2.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.a(message);
-        builder.b(R.string.ok, okListener);
-        builder.a().show();
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.ok, okListener);
+        builder.create().show();
     }
 
     public static void showMessageOKCancel(Context context, String message, DialogInterface.OnClickListener okListener) {
@@ -27,12 +27,12 @@ public class DialogUtils {
 
     public static void showMessageOKCancel(Context context, String message, DialogInterface.OnClickListener okListener,
                                            DialogInterface.OnClickListener cancelListener) {
-        d_2.a_2 builder = new d_2.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.a(message);
-        builder.b(R.string.ok, okListener);
-        builder.a(R.string.cancel, cancelListener);
-        builder.a().show();
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.ok, okListener);
+        builder.setNegativeButton(R.string.cancel, cancelListener);
+        builder.create().show();
     }
 
 }

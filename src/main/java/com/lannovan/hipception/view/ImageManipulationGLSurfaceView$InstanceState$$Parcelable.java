@@ -8,12 +8,12 @@ import com.lannovan.hipception.glsl.ex.GLSLProgramBackgroundDrawer.EffectMode;
 import com.lannovan.hipception.glsl.ex.GLSLProgramFrameRenderer.FrameMode;
 import com.lannovan.hipception.view.ImageManipulationGLSurfaceView.InstanceState;
 
-import org.parceler.a_2;
-import org.parceler.c_2;
-import org.parceler.d_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 @SuppressWarnings("unchecked")
-public class ImageManipulationGLSurfaceView$InstanceState$$Parcelable implements Parcelable, c_2<InstanceState> {
+public class ImageManipulationGLSurfaceView$InstanceState$$Parcelable implements Parcelable, ParcelWrapper<InstanceState> {
 
 	private ImageManipulationGLSurfaceView.InstanceState instanceState;
 
@@ -29,7 +29,7 @@ public class ImageManipulationGLSurfaceView$InstanceState$$Parcelable implements
 	public static final Parcelable.Creator<ImageManipulationGLSurfaceView$InstanceState$$Parcelable> CREATOR = new Parcelable.Creator<ImageManipulationGLSurfaceView$InstanceState$$Parcelable>() {
 		@Override
 		public ImageManipulationGLSurfaceView$InstanceState$$Parcelable createFromParcel(Parcel in) {
-			return new ImageManipulationGLSurfaceView$InstanceState$$Parcelable(read(in, new a_2()));
+			return new ImageManipulationGLSurfaceView$InstanceState$$Parcelable(read(in, new IdentityCollection()));
 		}
 
 		@Override
@@ -45,19 +45,19 @@ public class ImageManipulationGLSurfaceView$InstanceState$$Parcelable implements
 
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		write(instanceState, parcel, flags, new a_2());
+		write(instanceState, parcel, flags, new IdentityCollection());
 	}
 
 	/**
 	 * The field order written here is the wire format and must match read() exactly.
 	 */
-	public static void write(InstanceState instanceState, Parcel parcel, int flags, a_2 identity) {
-		int identityKey = identity.a(instanceState);
+	public static void write(InstanceState instanceState, Parcel parcel, int flags, IdentityCollection identity) {
+		int identityKey = identity.getKey(instanceState);
 		// An instance already written in this pass is written as its key alone, with no fields.
 		if (identityKey != -1) {
 			parcel.writeInt(identityKey);
 		} else {
-			parcel.writeInt(identity.b(instanceState));
+			parcel.writeInt(identity.put(instanceState));
 
 			parcel.writeFloat(instanceState.framePositionY);
 			parcel.writeFloat(instanceState.frameDropShadowLevel);
@@ -74,20 +74,20 @@ public class ImageManipulationGLSurfaceView$InstanceState$$Parcelable implements
 		}
 	}
 
-	public static InstanceState read(Parcel parcel, a_2 identity) {
+	public static InstanceState read(Parcel parcel, IdentityCollection identity) {
 		int identityKey = parcel.readInt();
 		// A key seen earlier yields the instance already built for it instead of reading fields.
-		if (identity.a(identityKey)) {
-			if (identity.c(identityKey)) {
-				throw new d_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+		if (identity.containsKey(identityKey)) {
+			if (identity.isReserved(identityKey)) {
+				throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 			}
-			return (InstanceState) identity.b(identityKey);
+			return (InstanceState) identity.get(identityKey);
 		}
 		InstanceState instanceState = new InstanceState();
-		int key = identity.a();
+		int key = identity.reserve();
 		// The instance is registered before its fields are read, so a nested reference back to it
 		// resolves to this object.
-		identity.a(key, instanceState);
+		identity.put(key, instanceState);
 		instanceState.framePositionY = parcel.readFloat();
 		instanceState.frameDropShadowLevel = parcel.readFloat();
 		instanceState.framePositionX = parcel.readFloat();
@@ -102,7 +102,7 @@ public class ImageManipulationGLSurfaceView$InstanceState$$Parcelable implements
 		instanceState.backgroundStrengthLevel = parcel.readFloat();
 		// The super state is resolved with this class's class loader.
 		instanceState.superInstanceState = (Parcelable) parcel.readParcelable(ImageManipulationGLSurfaceView$InstanceState$$Parcelable.class.getClassLoader());
-		identity.a(identityKey, instanceState);
+		identity.put(identityKey, instanceState);
 		return instanceState;
 	}
 }

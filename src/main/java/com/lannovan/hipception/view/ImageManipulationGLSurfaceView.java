@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.lannovan.hipception.glsl.GLSLImageRenderer;
 import com.lannovan.hipception.glsl.GLSLImageRenderer.FilterMode;
@@ -17,7 +17,7 @@ import com.lannovan.hipception.glsl.ex.GLSLProgramFrameRenderer.FrameMode;
 import com.lannovan.hipception.utils.PointUtils;
 import com.lannovan.sharedlib.view.GLSurfaceViewEx;
 
-import org.parceler.e;
+import org.parceler.Parcels;
 
 /**
  * GL view whose touch gestures move and zoom the renderer's frame, and whose renderer settings are
@@ -160,7 +160,7 @@ public class ImageManipulationGLSurfaceView extends GLSurfaceViewEx {
     protected void onRestoreInstanceState(Parcelable state) {
         // This is the counterpart of onSaveInstanceState. The state super saved travels inside
         // InstanceState and is handed back to super before the renderer settings are applied.
-        InstanceState instanceState = (InstanceState) e.a(state);
+        InstanceState instanceState = (InstanceState) Parcels.unwrap(state);
         super.onRestoreInstanceState(instanceState.getSuperInstanceState());
 
         restoreCurrentState(instanceState);
@@ -169,7 +169,7 @@ public class ImageManipulationGLSurfaceView extends GLSurfaceViewEx {
     @Override
     protected Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        return e.a(getCurrentState(superState));
+        return Parcels.wrap(getCurrentState(superState));
     }
 
     /**
@@ -340,7 +340,7 @@ public class ImageManipulationGLSurfaceView extends GLSurfaceViewEx {
         return glslImageRenderer.getPhotoFilterMode();
     }
 
-    public b_2 getSelectedFrameEditDialogFragment() {
+    public DialogFragment getSelectedFrameEditDialogFragment() {
         return glslImageRenderer.getSelectedFrameEditDialogFragment();
     }
 

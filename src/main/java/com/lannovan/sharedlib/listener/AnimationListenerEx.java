@@ -1,0 +1,22 @@
+package com.lannovan.sharedlib.listener;
+
+import android.view.animation.Animation;
+
+/**
+ * An AnimationListener whose methods do nothing, so callers override only the ones they need.
+ */
+public class AnimationListenerEx implements Animation.AnimationListener {
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+}
