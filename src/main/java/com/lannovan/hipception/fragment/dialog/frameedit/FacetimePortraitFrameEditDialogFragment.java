@@ -158,7 +158,7 @@ public class FacetimePortraitFrameEditDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_frame_facetime_portrait_edit, null);
         initInstances(view);
         builder.setView(view);
-        builder.setTitle(R.string.edit_instagram_frame);
+        builder.setTitle(R.string.edit_facetime_portrait_frame);
 
         // Add action buttons
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
