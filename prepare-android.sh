@@ -11,9 +11,9 @@ packages=()
 for file in "$out"/aar/*.aar; do
     aar=${file%.aar}
     rm -rf "$aar"
-    unzip -qo "$file" classes.jar AndroidManifest.xml 'res/*' -d "$aar" || true
+    unzip -qqo "$file" classes.jar AndroidManifest.xml "res/*" -d "$aar" 2>/dev/null || true
     if [ -f "$aar/classes.jar" ]; then
-        unzip -qo "$aar/classes.jar" -d "$out/classes" -x 'META-INF/*'
+        unzip -qqo "$aar/classes.jar" -d "$out/classes" -x "META-INF/*" 2>/dev/null
     fi
     if [ -d "$aar/res" ]; then
         res+=(-S "$aar/res")

@@ -15,7 +15,9 @@ import com.lannovan.hipception.activity.ImageManipulationActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,12 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    private static String photoPath;
-
     public static void main(String[] args) {
-        photoPath = args.length > 0 && !args[0].isEmpty() ? args[0] : null;
-        boolean ok = new JUnitCore().run(StartApp.class).wasSuccessful();
-        System.exit(ok ? 0 : 1);
+        // Robolectric loads this class again in its own class loader, so the path goes by a property.
+        System.setProperty("start.photo", args.length > 0 ? args[0] : "");
+        Result result = new JUnitCore().run(StartApp.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
@@ -56,7 +60,8 @@ public class StartApp {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         show(Robolectric.buildActivity(launcher, launch).setup().get(), "start");
 
-        if (photoPath != null) {
+        String photoPath = System.getProperty("start.photo");
+        if (!photoPath.isEmpty()) {
             Intent intent = new Intent(app, ImageManipulationActivity.class);
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(photoPath).getAbsoluteFile()));
             Activity editor = Robolectric.buildActivity(ImageManipulationActivity.class, intent).setup().get();
