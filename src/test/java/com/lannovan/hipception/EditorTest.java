@@ -53,6 +53,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -104,6 +105,20 @@ public class EditorTest {
         assertEquals(View.VISIBLE, view(R.id.glSurfaceViewPreview).getVisibility());
         assertTrue(view(R.id.adView) instanceof AdView);
         assertTrue(view(R.id.adView).isShown());
+
+        // A photo from a content URI goes through the ContentResolver.
+        File landscape = new File(photo("l.jpg", 400, 300).getPath());
+        Uri content = Uri.parse("content://media/external/images/media/1");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(content, () -> {
+            try {
+                return new FileInputStream(landscape);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        open(content);
+        lp = view(R.id.glSurfaceViewPreview).getLayoutParams();
+        assertEquals(4 / 3f, lp.width / (float) lp.height, 0.01f);
     }
 
     // Job 5
