@@ -103,18 +103,11 @@ public class GLSLProgramBase {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(mUniformTexture, 0);
 
-        onDrawArraysPre();
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
         GLES20.glDisableVertexAttribArray(mAttribPosition);
         GLES20.glDisableVertexAttribArray(mAttribTextureCoordinate);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-    }
-
-    /**
-     * Hook for subclasses that bind more inputs, called just before the quad is drawn.
-     */
-    protected void onDrawArraysPre() {
     }
 
     /**
