@@ -228,6 +228,11 @@ public class EditorTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        // A rotation with the removal pending shows it still pending.
+        controller.recreate();
+        waitUntil(() -> view(R.id.pbLoading).getVisibility() == View.GONE);
+        dialog = dialog("FrameEditDialog");
+        assertEquals(View.GONE, dialog.getDialog().findViewById(R.id.btnRemoveProfileImage).getVisibility());
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertFalse(InstagramFrame.isProfilePictureExisted());
 
@@ -348,6 +353,8 @@ public class EditorTest {
         waitUntil(() -> view(R.id.pbLoading).getVisibility() == View.GONE);
         ImageManipulationGLSurfaceView restored = view(R.id.glSurfaceViewPreview);
         assertTrue(restored != gl);
+        assertEquals(View.VISIBLE, restored.getVisibility());
+        assertEquals(0.75f, restored.getLayoutParams().width / (float) restored.getLayoutParams().height, 0.01f);
         assertEquals(FrameMode.MODE_FACETIME, restored.getFrameMode());
         assertEquals(EffectMode.EFFECT_BW, restored.getEffectMode());
         assertEquals(4, restored.getBackgroundBlurLevel());
@@ -437,6 +444,14 @@ public class EditorTest {
         answerPermission(activity, READ, 101);
         assertTrue(activity.isFinishing());
         assertEquals(app.getString(R.string.unable_to_load_image), ShadowToast.getTextOfLatestToast());
+
+        // An interrupted request comes back with empty arrays: a denial too.
+        activity = start(photo("p.jpg", 300, 400));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        activity.onRequestPermissionsResult(101, new String[0], new int[0]);
+        idle();
+        assertTrue(activity.isFinishing());
 
         shadowOf(app).grantPermissions(READ);
         activity = open(photo("p.jpg", 300, 400));

@@ -330,15 +330,16 @@ public class ImageManipulationFragment extends Fragment implements
             return;
         }
 
+        // Sizes the wrapper and the GL view to the image ratio before the bitmaps arrive. The view
+        // is made visible only after that. Done here, as a loader kept over a recreation does not
+        // call onCreateLoader again.
+        adjustImagePosition(fileUriString);
+        glSurfaceViewPreview.setVisibility(View.VISIBLE);
+
         getLoaderManager().initLoader(IMAGE_LOADING_TASK_ID, null, new LoaderManager.LoaderCallbacks<ImageLoaderAsyncTaskLoader.ImageLoadingAsyncTaskLoaderData>() {
             @Override
             public Loader<ImageLoaderAsyncTaskLoader.ImageLoadingAsyncTaskLoaderData> onCreateLoader(int id, Bundle args) {
                 Uri fileUri = Uri.parse(fileUriString);
-
-                // Sizes the wrapper and the GL view to the image ratio before the bitmaps arrive.
-                // The view is made visible only after that.
-                adjustImagePosition(fileUriString);
-                glSurfaceViewPreview.setVisibility(View.VISIBLE);
 
                 // Find max size for bitmap request
                 int maxWidth = flImageShowArea.getMeasuredWidth() - (flImageWrapper.getPaddingLeft() + flImageWrapper.getPaddingRight());
@@ -547,6 +548,8 @@ public class ImageManipulationFragment extends Fragment implements
                 glSurfaceViewPreview.setEffectMode(GLSLProgramBackgroundDrawer.EffectMode.EFFECT_WHITE_FADE);
                 glSurfaceViewPreview.setBackgroundStrengthLevel(0.5f);
             }
+
+            glSurfaceViewPreview.requestRender();
         }
     };
 
@@ -1442,7 +1445,8 @@ public class ImageManipulationFragment extends Fragment implements
         // 3. Both kinds identify requests that come back to this fragment.
         switch (requestCode) {
             case REQUEST_CODE_ASK_LOAD_IMAGE_PERMISSION:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // An interrupted request gives empty arrays, which count as a denial.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadImage();
                 } else {
                     Toast.makeText(getActivity(), R.string.unable_to_load_image, Toast.LENGTH_SHORT).show();
@@ -1450,7 +1454,7 @@ public class ImageManipulationFragment extends Fragment implements
                 }
                 return;
             case REQUEST_CODE_ASK_SAVE_IMAGE_PERMISSION:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     saveOrShareOutput();
                 } else {
                     Toast.makeText(getActivity(), R.string.cannot_save_output_image_please_grant, Toast.LENGTH_SHORT).show();

@@ -230,9 +230,10 @@ public class TweetFrame extends BaseFrame {
     @Override
     public void deactivate() {
         super.deactivate();
-        // Deletion only runs when slot 0 holds a texture. Afterwards every slot is reset, so a
-        // later reloadExtra or deactivate skips the delete.
-        if (textureIds[0] != -1) {
+        // Deletion only runs when slot 1, the username that reloadExtra always makes, holds a
+        // texture. Afterwards every slot is reset, so a later reloadExtra or deactivate skips the
+        // delete.
+        if (textureIds[1] != -1) {
             GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
             TextureUtils.setNoTexture(textureIds);
         }
@@ -284,7 +285,7 @@ public class TweetFrame extends BaseFrame {
         super.reloadExtra();
 
         // Delete previous working textures
-        if (textureIds[0] != -1) {
+        if (textureIds[1] != -1) {
             GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
             TextureUtils.setNoTexture(textureIds);
         }

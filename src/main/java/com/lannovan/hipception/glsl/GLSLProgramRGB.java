@@ -60,11 +60,12 @@ public class GLSLProgramRGB extends GLSLProgramBase {
         mBlueLocation = GLES20.glGetUniformLocation(getProgId(), "blue");
         mStrengthPosition = GLES20.glGetUniformLocation(getProgId(), "strength");
 
-        // The constructor pushes only the three colour values; strength starts at 0 until
-        // setStrength is called.
+        // The constructor pushes the three colour values and keeps the texel's alpha; strength
+        // starts at 0 until setStrength is called.
         setRed(mRed);
         setGreen(mGreen);
         setBlue(mBlue);
+        setFloat(GLES20.glGetUniformLocation(getProgId(), "alpha"), 1.0f);
     }
 
     public void setBlue(float blue) {

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.nio.FloatBuffer;
 
 /**
@@ -30,6 +31,20 @@ public class FrameRulesTest {
         assertEquals(0, result.position());
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], result.get(i), 1e-6f);
+        }
+    }
+
+    @Test
+    public void tweetFrameWithNoLikesStillReleasesItsTextures() throws Exception {
+        TweetFrame.setLikeCount(0);
+        TweetFrame frame = new TweetFrame(new FrameData());
+        frame.activate(1, 100, 100);
+        frame.deactivate();
+
+        Field textureIds = TweetFrame.class.getDeclaredField("textureIds");
+        textureIds.setAccessible(true);
+        for (int id : (int[]) textureIds.get(frame)) {
+            assertEquals(-1, id);
         }
     }
 

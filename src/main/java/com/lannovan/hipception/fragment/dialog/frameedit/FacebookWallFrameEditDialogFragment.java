@@ -90,8 +90,8 @@ public class FacebookWallFrameEditDialogFragment extends DialogFragment {
                 getActivity().startActivityForResult(photoPickerIntent, REQUEST_CODE_FRAME_EDIT_CHOOSE_FROM_GALLERY);
             }
         });
-        // Nothing is stored to remove, so the remove button is hidden.
-        if (!FacebookWallFrame.isProfilePictureExisted())
+        // Nothing is stored to remove, or its removal is pending, so the remove button is hidden.
+        if (deleted || !FacebookWallFrame.isProfilePictureExisted())
             btnRemoveProfileImage.setVisibility(View.GONE);
         btnRemoveProfileImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,6 +173,10 @@ public class FacebookWallFrameEditDialogFragment extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View view = inflater.inflate(R.layout.fragment_frame_facebook_wall_edit, null);
+        // Read before the views are filled in, so a pending removal still shows after recreation.
+        if (savedInstanceState != null) {
+            deleted = savedInstanceState.getBoolean("deleted", false);
+        }
         initInstances(view);
 
         // Inflate and set the layout for the dialog
@@ -236,7 +240,7 @@ public class FacebookWallFrameEditDialogFragment extends DialogFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // The key must match the one read in onActivityCreated.
+        // The key must match the one read in onCreateDialog and onActivityCreated.
         outState.putBoolean("deleted", deleted);
     }
 

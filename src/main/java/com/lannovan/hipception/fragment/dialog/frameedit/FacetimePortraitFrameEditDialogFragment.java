@@ -76,8 +76,9 @@ public class FacetimePortraitFrameEditDialogFragment extends DialogFragment {
             }
         });
 
-        // Nothing stored means nothing to remove; a later successful pick shows the button again.
-        if (!FacetimePortraitFrame.isCallerImageExisted())
+        // Nothing stored, or a pending removal, means nothing to remove; a later successful pick
+        // shows the button again.
+        if (deleted || !FacetimePortraitFrame.isCallerImageExisted())
             btnRemoveCallerImage.setVisibility(View.GONE);
         btnRemoveCallerImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,6 +157,10 @@ public class FacetimePortraitFrameEditDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.fragment_frame_facetime_portrait_edit, null);
+        // Read before the views are filled in, so a pending removal still shows after recreation.
+        if (savedInstanceState != null) {
+            deleted = savedInstanceState.getBoolean("deleted", false);
+        }
         initInstances(view);
         builder.setView(view);
         builder.setTitle(R.string.edit_facetime_portrait_frame);
@@ -198,7 +203,7 @@ public class FacetimePortraitFrameEditDialogFragment extends DialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The key must match the one read in onActivityCreated.
+        // The key must match the one read in onCreateDialog and onActivityCreated.
         outState.putBoolean("deleted", deleted);
     }
 

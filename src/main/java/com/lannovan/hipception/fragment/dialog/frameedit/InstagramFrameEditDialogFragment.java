@@ -79,8 +79,9 @@ public class InstagramFrameEditDialogFragment extends DialogFragment {
             }
         });
 
-        // Nothing stored means nothing to remove; a later successful pick shows the button again.
-        if (!InstagramFrame.isProfilePictureExisted())
+        // Nothing stored, or a pending removal, means nothing to remove; a later successful pick
+        // shows the button again.
+        if (deleted || !InstagramFrame.isProfilePictureExisted())
             btnRemoveProfileImage.setVisibility(View.GONE);
         btnRemoveProfileImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,6 +160,10 @@ public class InstagramFrameEditDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.fragment_frame_instagram_edit, null);
+        // Read before the views are filled in, so a pending removal still shows after recreation.
+        if (savedInstanceState != null) {
+            deleted = savedInstanceState.getBoolean("deleted", false);
+        }
         initInstances(view);
         builder.setView(view);
         builder.setTitle(R.string.edit_instagram_frame);
@@ -213,7 +218,7 @@ public class InstagramFrameEditDialogFragment extends DialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The key must match the one read in onActivityCreated.
+        // The key must match the one read in onCreateDialog and onActivityCreated.
         outState.putBoolean("deleted", deleted);
     }
 

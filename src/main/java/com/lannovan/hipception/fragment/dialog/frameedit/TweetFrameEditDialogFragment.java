@@ -91,8 +91,8 @@ public class TweetFrameEditDialogFragment extends DialogFragment {
             }
         });
 
-        // There is nothing to remove when no picture exists yet.
-        if (!TweetFrame.isProfilePictureExisted()) {
+        // There is nothing to remove when no picture exists yet or its removal is pending.
+        if (deleted || !TweetFrame.isProfilePictureExisted()) {
             btnRemoveProfileImage.setVisibility(View.GONE);
         }
         btnRemoveProfileImage.setOnClickListener(new View.OnClickListener() {
@@ -155,6 +155,10 @@ public class TweetFrameEditDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View v = getActivity().getLayoutInflater().inflate(R.layout.fragment_frame_tweet_edit, null);
+        // Read before the views are filled in, so a pending removal still shows after recreation.
+        if (savedInstanceState != null) {
+            deleted = savedInstanceState.getBoolean("deleted", false);
+        }
         initInstances(v);
         builder.setView(v);
         builder.setTitle(R.string.edit_tweet_frame);
@@ -209,7 +213,7 @@ public class TweetFrameEditDialogFragment extends DialogFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // This key must match the one read back in onActivityCreated.
+        // This key must match the one read back in onCreateDialog and onActivityCreated.
         outState.putBoolean("deleted", deleted);
     }
 
