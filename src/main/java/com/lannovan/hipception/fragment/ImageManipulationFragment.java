@@ -990,12 +990,16 @@ public class ImageManipulationFragment extends Fragment implements
 
     /**
      * Inside a sub-editor, back only returns to the menu. currentState is not restored, so changes
-     * made in the sub-editor stay, as with confirm. At the top level back goes through btnDone,
-     * which asks to discard.
+     * made in the sub-editor stay, as with confirm, and so the bar icons are refreshed. At the top
+     * level back goes through btnDone, which asks to discard.
      */
     public void onBackPressed(){
         if (mode != MODE_NONE){
             switchModeBack();
+
+            refreshEffectIcon();
+            refreshFrameStyleIcon();
+            refreshPhotoFilterIcon();
 
         } else {
             btnDone.performClick();

@@ -328,7 +328,7 @@ public class FacebookWallFrame extends BaseFrame {
 
     /**
      * Writes only the temporary file; the shown picture changes only after
-     * commitProfilePictureBitmapChange. Null is ignored, and a failed open is silently dropped.
+     * commitProfilePictureBitmapChange. Null is ignored, and a failed write is silently dropped.
      */
     public static void setTmpProfilePictureBitmap(Bitmap bitmap) {
         if (bitmap == null) return;
@@ -336,7 +336,8 @@ public class FacebookWallFrame extends BaseFrame {
             FileOutputStream fos = Contextor.getInstance().getContext()
                     .openFileOutput(PROFILE_PICTURE_TMP_FILENAME, Context.MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
         }
     }
 
@@ -376,12 +377,14 @@ public class FacebookWallFrame extends BaseFrame {
         // A missing file and undecodable data both end in the default asset.
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(Contextor.getInstance().getContext()
-                    .openFileInput(PROFILE_PICTURE_FILENAME));
+            FileInputStream fis = Contextor.getInstance().getContext()
+                    .openFileInput(PROFILE_PICTURE_FILENAME);
+            bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
             if (bitmap != null) {
                 return bitmap;
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
 
         return getDefaultProfilePictureBitmap();

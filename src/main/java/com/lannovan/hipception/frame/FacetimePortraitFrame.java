@@ -76,12 +76,14 @@ public class FacetimePortraitFrame extends BaseFrame {
      */
     public static Bitmap getCallerImageBitmap() {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(Contextor.getInstance().getContext()
-                    .openFileInput(CALLER_IMAGE_FILENAME));
+            FileInputStream fis = Contextor.getInstance().getContext()
+                    .openFileInput(CALLER_IMAGE_FILENAME);
+            Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
 
             if (bitmap != null)
                 return bitmap;
-        } catch (FileNotFoundException ignored) {
+        } catch (IOException ignored) {
         }
 
         return null;
@@ -89,7 +91,7 @@ public class FacetimePortraitFrame extends BaseFrame {
 
     /**
      * A null bitmap is ignored. Otherwise it is written as JPEG at quality 90 to the temp file
-     * only, and a failure to open that file is swallowed.
+     * only, and a failure to write that file is swallowed.
      */
     public static void setTmpCallerImageBitmap(final Bitmap bitmap) {
         if (bitmap == null)
@@ -99,7 +101,8 @@ public class FacetimePortraitFrame extends BaseFrame {
             FileOutputStream fos = Contextor.getInstance().getContext()
                     .openFileOutput(CALLER_IMAGE_TMP_FILENAME, Context.MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-        } catch (FileNotFoundException ignored) {
+            fos.close();
+        } catch (IOException ignored) {
         }
     }
 

@@ -116,19 +116,21 @@ public class InstagramFrame extends BaseFrame {
      */
     public static Bitmap getProfilePictureBitmap() {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(Contextor.getInstance().getContext()
-                    .openFileInput(PROFILE_PICTURE_FILENAME));
+            FileInputStream fis = Contextor.getInstance().getContext()
+                    .openFileInput(PROFILE_PICTURE_FILENAME);
+            Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
 
             if (bitmap != null)
                 return bitmap;
-        } catch (FileNotFoundException ignored) {
+        } catch (IOException ignored) {
         }
 
         return getDefaultProfilePictureBitmap();
     }
 
     /**
-     * A null bitmap is ignored. The JPEG at quality 90 goes to the temp file only, and an open
+     * A null bitmap is ignored. The JPEG at quality 90 goes to the temp file only, and a write
      * failure is swallowed.
      */
     public static void setTmpProfilePictureBitmap(final Bitmap bitmap) {
@@ -139,7 +141,8 @@ public class InstagramFrame extends BaseFrame {
             FileOutputStream fos = Contextor.getInstance().getContext()
                     .openFileOutput(PROFILE_PICTURE_TMP_FILENAME, Context.MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-        } catch (FileNotFoundException ignored) {
+            fos.close();
+        } catch (IOException ignored) {
         }
     }
 

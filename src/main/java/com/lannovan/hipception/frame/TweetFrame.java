@@ -114,7 +114,8 @@ public class TweetFrame extends BaseFrame {
             FileOutputStream os = Contextor.getInstance().getContext().openFileOutput(PROFILE_PICTURE_TMP_FILENAME,
                     Context.MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
-        } catch (FileNotFoundException e) {
+            os.close();
+        } catch (IOException e) {
         }
     }
 
@@ -155,12 +156,13 @@ public class TweetFrame extends BaseFrame {
         try {
             FileInputStream want = Contextor.getInstance().getContext().openFileInput(PROFILE_PICTURE_FILENAME);
             Bitmap b = BitmapFactory.decodeStream(want);
+            want.close();
             if (b == null) {
                 return getDefaultProfilePictureBitmap();
             } else {
                 return b;
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
 
         return getDefaultProfilePictureBitmap();

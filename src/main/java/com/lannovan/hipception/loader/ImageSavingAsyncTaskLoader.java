@@ -18,8 +18,8 @@ import com.lannovan.hipception.view.ImageManipulationGLSurfaceView;
 import com.lannovan.sharedlib.utils.BitmapUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Renders the input image off-screen with the saved view state and writes it as a JPEG. The result
@@ -104,6 +104,7 @@ public class ImageSavingAsyncTaskLoader extends AsyncTaskLoader<ImageSavingAsync
             fos = new FileOutputStream(imagePath);
             // JPEG at quality 90, whatever the filename extension is.
             b.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            fos.close();
 
             // The scan makes the new file show up in the media store. Nothing waits for it to
             // finish.
@@ -118,11 +119,11 @@ public class ImageSavingAsyncTaskLoader extends AsyncTaskLoader<ImageSavingAsync
                     });
 
             return filePath;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
-        // Reached only when the file could not be opened.
+        // Reached only when the file could not be written.
         return null;
     }
 
