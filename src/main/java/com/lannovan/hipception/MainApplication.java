@@ -2,7 +2,7 @@ package com.lannovan.hipception;
 
 import android.app.Application;
 
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.Tracker;
 import com.lannovan.sharedlib.manager.Contextor;
 
 /**
@@ -11,7 +11,7 @@ import com.lannovan.sharedlib.manager.Contextor;
  */
 public class MainApplication extends Application {
 
-    private h mTracker;
+    private Tracker mTracker;
 
     @Override
     public void onCreate() {
@@ -23,9 +23,9 @@ public class MainApplication extends Application {
     /**
      * Created on the first call; every later call returns the same tracker.
      */
-    public synchronized h getDefaultTracker() {
+    public synchronized Tracker getDefaultTracker() {
         if (mTracker == null) {
-            mTracker = new h(this);
+            mTracker = new Tracker(this);
         }
 
         return mTracker;

@@ -27,6 +27,6 @@ public class AdView extends TextView {
     /**
      * Loading an ad: the stand-in has no ad service, so the placeholder stays.
      */
-    public void a(d_2 adRequest) {
+    public void loadAd(AdRequest adRequest) {
     }
 }

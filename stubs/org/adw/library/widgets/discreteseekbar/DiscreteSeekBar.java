@@ -11,9 +11,9 @@ import android.widget.SeekBar;
 public class DiscreteSeekBar extends SeekBar {
 
     /**
-     * The listener, under the name the app implements.
+     * The listener of each change.
      */
-    public interface f {
+    public interface OnProgressChangeListener {
         void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser);
 
         void onStartTrackingTouch(DiscreteSeekBar seekBar);
@@ -29,7 +29,7 @@ public class DiscreteSeekBar extends SeekBar {
         super(context, attrs);
     }
 
-    public void setOnProgressChangeListener(final f listener) {
+    public void setOnProgressChangeListener(final OnProgressChangeListener listener) {
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.lannovan.hipception.R;
 import com.lannovan.hipception.busevent.BusEventFragmentActivityResult;
 import com.lannovan.hipception.fragment.ImageManipulationFragment;
@@ -71,8 +71,8 @@ public class ImageManipulationActivity extends AppCompatActivity {
 
     private void initInstances() {
         AdView adV = (AdView) findViewById(R.id.adView);
-        d_2 adRequest = new d_2.a_2().a();
-        adV.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adV.loadAd(adRequest);
     }
 
     // [START] Post all activity result message to main bus

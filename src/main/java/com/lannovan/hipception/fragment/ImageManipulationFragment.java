@@ -76,7 +76,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
  */
 public class ImageManipulationFragment extends Fragment implements
         View.OnClickListener,
-        DiscreteSeekBar.f,
+        DiscreteSeekBar.OnProgressChangeListener,
         PopupMenu.OnMenuItemClickListener,
         OKCancelDialogFragmentListener,
         ProgressDialogFragmentListener {

@@ -2,10 +2,8 @@ package com.lannovan.hipception.manager;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.c_2;
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.f;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.lannovan.hipception.MainApplication;
 import com.lannovan.sharedlib.manager.Contextor;
 
@@ -14,7 +12,7 @@ public class GoogleAnalyticsManager {
     private Context mContext;
     private static GoogleAnalyticsManager instance;
 
-    private h mTracker;
+    private Tracker mTracker;
 
     private GoogleAnalyticsManager() {
         mContext = Contextor.getInstance().getContext();
@@ -32,26 +30,26 @@ public class GoogleAnalyticsManager {
         return instance;
     }
 
-    private h getTracker() {
+    private Tracker getTracker() {
         return mTracker;
     }
 
     public void sendAction(String label) {
         // A new builder is made on each call, so nothing carries over from earlier actions.
-        d_2 builder = new d_2();
-        builder.b("Action");
-        builder.a(label);
-        mTracker.a(builder.a());
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+        builder.setCategory("Action");
+        builder.setAction(label);
+        mTracker.send(builder.build());
     }
 
     public void sendAppView() {
-        mTracker.g("Hipception for Android");
-        mTracker.a(new c_2().a());
+        mTracker.setAppName("Hipception for Android");
+        mTracker.send(new HitBuilders.AppViewBuilder().build());
     }
 
     public void sendScreenView(String label) {
-        mTracker.h(label);
-        mTracker.a(new f().a());
+        mTracker.setScreenName(label);
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
 }
