@@ -86,21 +86,21 @@ public class BaseFrame {
         return frameBitmapHeight;
     }
 
-    // Maps the quad in itu (normalized -1..1 coordinates) into the area covered by ana
-    protected void crossBuffer(FloatBuffer ana, FloatBuffer itu, FloatBuffer result) {
-        // (itu+1)/2 turns -1..1 into 0..1, then the value is interpolated across ana's span. With
-        // ana x from -0.5 to 0.5 and itu x = 0, the result x is 0. Only indices 0, 1, 2 and 5 of
-        // each quad are read, so both quads must be axis-aligned, with the vertex order (x1,y1),
-        // (x2,y1), (x1,y3), (x2,y3).
+    // Maps quad (normalized -1..1 coordinates) into the screen area that area covers
+    protected void crossBuffer(FloatBuffer area, FloatBuffer quad, FloatBuffer result) {
+        // (quad+1)/2 turns -1..1 into 0..1, then the value is interpolated across area's span.
+        // With area x from -0.5 to 0.5 and quad x = 0, the result x is 0. Only indices 0, 1, 2
+        // and 5 of each quad are read, so both quads must be axis-aligned, with the vertex order
+        // (x1,y1), (x2,y1), (x1,y3), (x2,y3).
         float[] array = new float[] {
-                ana.get(0) + (ana.get(2)-ana.get(0)) * (itu.get(0)+1)/2, // x1
-                ana.get(1) + (ana.get(5)-ana.get(1)) * (itu.get(1)+1)/2, // y1
-                ana.get(0) + (ana.get(2)-ana.get(0)) * (itu.get(2)+1)/2, // x2
-                ana.get(1) + (ana.get(5)-ana.get(1)) * (itu.get(1)+1)/2, // y2
-                ana.get(0) + (ana.get(2)-ana.get(0)) * (itu.get(0)+1)/2, // x3
-                ana.get(1) + (ana.get(5)-ana.get(1)) * (itu.get(5)+1)/2, // y3
-                ana.get(0) + (ana.get(2)-ana.get(0)) * (itu.get(2)+1)/2, // x4
-                ana.get(1) + (ana.get(5)-ana.get(1)) * (itu.get(5)+1)/2  // y4
+                area.get(0) + (area.get(2)-area.get(0)) * (quad.get(0)+1)/2, // x1
+                area.get(1) + (area.get(5)-area.get(1)) * (quad.get(1)+1)/2, // y1
+                area.get(0) + (area.get(2)-area.get(0)) * (quad.get(2)+1)/2, // x2
+                area.get(1) + (area.get(5)-area.get(1)) * (quad.get(1)+1)/2, // y2
+                area.get(0) + (area.get(2)-area.get(0)) * (quad.get(0)+1)/2, // x3
+                area.get(1) + (area.get(5)-area.get(1)) * (quad.get(5)+1)/2, // y3
+                area.get(0) + (area.get(2)-area.get(0)) * (quad.get(2)+1)/2, // x4
+                area.get(1) + (area.get(5)-area.get(1)) * (quad.get(5)+1)/2  // y4
         };
                 
         // clear() resets the limit to capacity, so result needs room for 8 floats. The position is

@@ -83,7 +83,7 @@ public class FacebookPhotoFrame extends BaseFrame {
         super.deactivate();
 
         // Clear all frame group textures IF frame textures exists
-        if (textureIds[0] != -1) {
+        if (textureIds[0] != OpenGlUtils.NO_TEXTURE) {
             GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
             TextureUtils.setNoTexture(textureIds);
         }
@@ -120,7 +120,7 @@ public class FacebookPhotoFrame extends BaseFrame {
 
         // The old text texture is deleted before a new one is made, so repeated reloads replace it
         // rather than add one. Like every GLES20 call, this needs the current GL context.
-        if (textureIds[0] != -1) {
+        if (textureIds[0] != OpenGlUtils.NO_TEXTURE) {
             GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
             TextureUtils.setNoTexture(textureIds);
         }
@@ -130,15 +130,15 @@ public class FacebookPhotoFrame extends BaseFrame {
         textureIds[0] = TextureUtils.genTextureWithText(getLikeCommentCountText(),
                                                         Color.parseColor("#ff7e7e7e"), 64f, true, widthRatio);
 
-        float w = 0.0936f / 2;
+        float height = 0.0936f / 2;
         // Keeps the text's aspect on the frame. With widthRatio 5 and a 1000 x 1200 frame bitmap,
-        // h = 5 * 1200 / 1000 * 0.0468 = 0.2808.
-        float h = widthRatio.value * getFrameBitmapHeight() / getFrameBitmapWidth() * w;
+        // width = 5 * 1200 / 1000 * 0.0468 = 0.2808.
+        float width = widthRatio.value * getFrameBitmapHeight() / getFrameBitmapWidth() * height;
         float x = -0.935f;
         float y = -0.807f;
         // x and y are in the -1..1 space of the frame quad; crossBuffer maps them onto the frame's
         // screen area at draw time.
-        VertexUtils.genVertexBuffer(x, y, h, w, mGLLikesCubeBuffer);
+        VertexUtils.genVertexBuffer(x, y, width, height, mGLLikesCubeBuffer);
     }
 
     /** ============================

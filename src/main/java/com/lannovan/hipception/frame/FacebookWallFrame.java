@@ -112,7 +112,7 @@ public class FacebookWallFrame extends BaseFrame {
         super.deactivate();
 
         // Clear all frame group textures IF frame textures exists
-        if (textureIds[0] != -1) {
+        if (textureIds[0] != OpenGlUtils.NO_TEXTURE) {
             GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
             TextureUtils.setNoTexture(textureIds);
         }
@@ -169,7 +169,7 @@ public class FacebookWallFrame extends BaseFrame {
     public void reloadExtra() {
         super.reloadExtra();
 
-        if (textureIds[0] != -1) {
+        if (textureIds[0] != OpenGlUtils.NO_TEXTURE) {
             GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
             TextureUtils.setNoTexture(textureIds);
         }
@@ -180,48 +180,48 @@ public class FacebookWallFrame extends BaseFrame {
         // before the next text texture is made.
         textureIds[0] = TextureUtils.genTextureWithText(getLikeCommentCountText(),
                                                         Color.parseColor("#ff9197a3"), 64f, true, widthRatio);
-        float w = 0.048770223f;
-        // With widthRatio 6 and a 1000 x 1200 frame bitmap, h = 6 * 1.2 * 0.048770223 ≈ 0.351.
-        float h = widthRatio.value * getFrameBitmapHeight() / getFrameBitmapWidth() * w;
+        float height = 0.048770223f;
+        // With widthRatio 6 and a 1000 x 1200 frame bitmap, width = 6 * 1.2 * 0.048770223 ≈ 0.351.
+        float width = widthRatio.value * getFrameBitmapHeight() / getFrameBitmapWidth() * height;
         float x = -0.935f;
         float y = -0.855f;
-        VertexUtils.genVertexBuffer(x, y, h, w, mGLLikesCubeBuffer);
+        VertexUtils.genVertexBuffer(x, y, width, height, mGLLikesCubeBuffer);
 
         textureIds[1] = TextureUtils.genTextureWithText(getUsername(), Color.BLACK, 64f, true, widthRatio);
-        w = 0.056042977f;
-        h = widthRatio.value * getFrameBitmapHeight() / getFrameBitmapWidth() * w;
+        height = 0.056042977f;
+        width = widthRatio.value * getFrameBitmapHeight() / getFrameBitmapWidth() * height;
         x = -0.68f;
         y = 0.544f;
-        VertexUtils.genVertexBuffer(x, y, h, w, mGLUsernameCubeBuffer);
+        VertexUtils.genVertexBuffer(x, y, width, height, mGLUsernameCubeBuffer);
 
         // The bullet and spaces are part of the timestamp texture, so they scale with it.
         textureIds[2] = TextureUtils.genTextureWithText(getTimestamp() + " \u2022 ",
                                                          Color.parseColor("#ff9197a3"), 64f, true, widthRatio);
-        w = 0.04791461f;
-        h = widthRatio.value * getFrameBitmapHeight() / getFrameBitmapWidth() * w;
+        height = 0.04791461f;
+        width = widthRatio.value * getFrameBitmapHeight() / getFrameBitmapWidth() * height;
         x = -0.68f;
         y = 0.495f;
-        VertexUtils.genVertexBuffer(x, y, h, w, mGLTimestampCubeBuffer);
+        VertexUtils.genVertexBuffer(x, y, width, height, mGLTimestampCubeBuffer);
 
         // Privacy icon is placed right after the timestamp text
-        x = -0.68f + h + 0.004f;
+        x = -0.68f + width + 0.004f;
         y = 0.499f;
-        w = 0.06481481f;
-        h = 0.035955057f;
+        width = 0.06481481f;
+        height = 0.035955057f;
         // 0 selects the public icon; any other stored value selects the friends icon.
         Bitmap bitmap = BitmapUtils.getInstance().loadBitmapFromAssets(
                 getPrivacyMode() == 0? "facebook_privacy_public.png" : "facebook_privacy_friends.png");
-        textureIds[3] = OpenGlUtils.loadTexture(bitmap, -1, true);
-        VertexUtils.genVertexBuffer(x, y, w, h, mGLPrivacyCubeBuffer);
+        textureIds[3] = OpenGlUtils.loadTexture(bitmap, OpenGlUtils.NO_TEXTURE, true);
+        VertexUtils.genVertexBuffer(x, y, width, height, mGLPrivacyCubeBuffer);
 
-        w = 0.22222222f;
-        h = 0.13483146f;
+        width = 0.22222222f;
+        height = 0.13483146f;
         x = -0.93333334f;
         y = 0.47528088f;
         // Falls back to the bundled default picture when no committed picture can be decoded.
         bitmap = getProfilePictureBitmap();
-        textureIds[4] = OpenGlUtils.loadTexture(bitmap, -1, true);
-        VertexUtils.genVertexBuffer(x, y, w, h, mGLProfilePictureCubeBuffer);
+        textureIds[4] = OpenGlUtils.loadTexture(bitmap, OpenGlUtils.NO_TEXTURE, true);
+        VertexUtils.genVertexBuffer(x, y, width, height, mGLProfilePictureCubeBuffer);
     }
 
     /** =======================
@@ -243,8 +243,7 @@ public class FacebookWallFrame extends BaseFrame {
     }
 
     public static int getLikeCount() {
-        // 12 likes and 3 comments are shown when nothing is stored, giving "12 Likes  3 Comments
-        // ".
+        // 12 likes and 3 comments are shown when nothing is stored, giving "12 Likes  3 Comments".
         return getSharedPreferences().getInt("facebook_wall_like_count", 12);
     }
 
@@ -297,9 +296,9 @@ public class FacebookWallFrame extends BaseFrame {
      * Username and timestamp
      * ======================= **/
 
-    public static void setUsername(String like_username) {
+    public static void setUsername(String username) {
         SharedPreferences.Editor editor = getSharedPreferencesEditor();
-        editor.putString("facebook_wall_like_username", like_username);
+        editor.putString("facebook_wall_like_username", username);
         editor.apply();
     }
 

@@ -8,7 +8,6 @@ import android.opengl.GLES20;
 import androidx.fragment.app.DialogFragment;
 
 import com.lannovan.hipception.dataobject.FrameData;
-import com.lannovan.hipception.dataobject.MutableFloat;
 import com.lannovan.hipception.fragment.dialog.frameedit.FacetimePortraitFrameEditDialogFragment;
 import com.lannovan.hipception.glsl.GLSLProgramNormal;
 import com.lannovan.hipception.glsl.OpenGlUtils;
@@ -140,8 +139,8 @@ public class FacetimePortraitFrame extends BaseFrame {
         init();
     }
 
-    public FacetimePortraitFrame(FrameData frameData, int xPosition, int yPosition) {
-        super(frameData, xPosition, yPosition);
+    public FacetimePortraitFrame(FrameData frameData, int viewportWidth, int viewportHeight) {
+        super(frameData, viewportWidth, viewportHeight);
 
         init();
     }
@@ -189,7 +188,7 @@ public class FacetimePortraitFrame extends BaseFrame {
 
         // The guard skips the GL call when nothing is loaded. Resetting to -1 makes a repeated
         // deactivate a no-op.
-        if (textureIds[0] != -1) {
+        if (textureIds[0] != OpenGlUtils.NO_TEXTURE) {
             GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
             TextureUtils.setNoTexture(textureIds);
         }
@@ -200,18 +199,16 @@ public class FacetimePortraitFrame extends BaseFrame {
         super.reloadExtra();
 
         // Frees the previous caller texture first, so repeated reloads do not pile up textures.
-        if (textureIds[0] != -1) {
+        if (textureIds[0] != OpenGlUtils.NO_TEXTURE) {
             GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
             TextureUtils.setNoTexture(textureIds);
         }
-
-        new MutableFloat(0.0f);
 
         Bitmap bitmap = getCallerImageBitmap();
         // Without a committed caller image, textureIds[0] stays -1 and draw renders the frame
         // alone.
         if (bitmap != null) {
-            textureIds[0] = OpenGlUtils.loadTexture(bitmap, -1, true);
+            textureIds[0] = OpenGlUtils.loadTexture(bitmap, OpenGlUtils.NO_TEXTURE, true);
             // Position and size of the caller image inside the frame
             VertexUtils.genVertexBuffer(
                     0.3703704f,
@@ -223,14 +220,14 @@ public class FacetimePortraitFrame extends BaseFrame {
     }
 
     @Override
-    public void draw(GLSLProgramNormal drawer, int textureId, FloatBuffer mGLCubeBuffer, FloatBuffer mGLTextureBuffer) {
+    public void draw(GLSLProgramNormal drawer, int textureId, FloatBuffer cubeBuffer, FloatBuffer textureCubeBuffer) {
         drawer.switchTo();
 
         // The frame goes first so the caller image drawn after it covers the window area.
-        drawer.draw(textureId, mGLCubeBuffer, mGLTextureBuffer);
+        drawer.draw(textureId, cubeBuffer, textureCubeBuffer);
 
-        if (textureIds[0] != -1) {
-            crossBuffer(mGLCubeBuffer, mGLCallerImageCubeBuffer, mGLTargetCubeBuffer);
+        if (textureIds[0] != OpenGlUtils.NO_TEXTURE) {
+            crossBuffer(cubeBuffer, mGLCallerImageCubeBuffer, mGLTargetCubeBuffer);
             // Uses this frame's own cropped texture coordinates instead of the buffer passed in.
             drawer.draw(textureIds[0], mGLTargetCubeBuffer, mGLCallerImageTextureBuffer);
         }

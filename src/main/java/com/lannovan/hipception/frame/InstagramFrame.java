@@ -179,8 +179,8 @@ public class InstagramFrame extends BaseFrame {
         init();
     }
 
-    public InstagramFrame(FrameData frameData, int xPosition, int yPosition) {
-        super(frameData, xPosition, yPosition);
+    public InstagramFrame(FrameData frameData, int viewportWidth, int viewportHeight) {
+        super(frameData, viewportWidth, viewportHeight);
 
         init();
     }
@@ -236,7 +236,7 @@ public class InstagramFrame extends BaseFrame {
         super.deactivate();
 
         // Deletes all five textures at once, since they are always created together.
-        if (textureIds[0] != -1) {
+        if (textureIds[0] != OpenGlUtils.NO_TEXTURE) {
             GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
             TextureUtils.setNoTexture(textureIds);
         }
@@ -246,78 +246,79 @@ public class InstagramFrame extends BaseFrame {
     public void reloadExtra() {
         super.reloadExtra();
 
-        if (textureIds[0] != -1) {
+        if (textureIds[0] != OpenGlUtils.NO_TEXTURE) {
             GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
             TextureUtils.setNoTexture(textureIds);
         }
 
         // The first color is passed for the username and like text, the second for the timestamp.
-        int fontBgColor = 0xFF125688;
-        int txtColor = 0xFFA5A7AA;
+        int textColor = 0xFF125688;
+        int timestampColor = 0xFFA5A7AA;
         float textSize = 64.0f;
 
-        // genTextureWithText writes a value into mf, and mf is reused for each text. Width =
-        // mf.value * frameHeight / frameWidth * 0.0573 at a fixed height of 0.0573. For example,
-        // mf.value 4 on a 1080x1350 frame gives 4 * 1.25 * 0.0573 = 0.2865. This needs a non-zero
-        // frame width, which activate sets before calling reloadExtra.
-        MutableFloat mf = new MutableFloat(0.0f);
+        // genTextureWithText writes a value into widthRatio, and widthRatio is reused for each
+        // text. Width = widthRatio.value * frameHeight / frameWidth * 0.0573 at a fixed height of
+        // 0.0573. For example, widthRatio.value 4 on a 1080x1350 frame gives 4 * 1.25 * 0.0573 =
+        // 0.2865. This needs a non-zero frame width, which activate sets before calling
+        // reloadExtra.
+        MutableFloat widthRatio = new MutableFloat(0.0f);
 
         textureIds[0] = TextureUtils.genTextureWithText(getUsername(),
-                fontBgColor, textSize, true, mf);
+                textColor, textSize, true, widthRatio);
         VertexUtils.genVertexBuffer(-0.73f, 0.7226f,
-                mf.value * getFrameBitmapHeight() / getFrameBitmapWidth() * 0.0573f, 0.0573f,
+                widthRatio.value * getFrameBitmapHeight() / getFrameBitmapWidth() * 0.0573f, 0.0573f,
                 mGLUsernameCubeBuffer);
 
         textureIds[1] = TextureUtils.genTextureWithText(getLikeCountText(),
-                fontBgColor, textSize, true, mf);
+                textColor, textSize, true, widthRatio);
         VertexUtils.genVertexBuffer(-0.843f, -0.787f,
-                mf.value * getFrameBitmapHeight() / getFrameBitmapWidth() * 0.0573f, 0.0573f,
+                widthRatio.value * getFrameBitmapHeight() / getFrameBitmapWidth() * 0.0573f, 0.0573f,
                 mGLLikesCubeBuffer);
 
-        textureIds[2] = TextureUtils.genTextureWithText(getTimestamp(), txtColor, textSize, true, mf);
+        textureIds[2] = TextureUtils.genTextureWithText(getTimestamp(), timestampColor, textSize, true, widthRatio);
         // Right-aligns the timestamp: x = 0.940 - width, so its right edge stays at 0.940 for any
         // text length. A width of 0.2865 gives x = 0.6535.
-        VertexUtils.genVertexBuffer(0.940f - mf.value * getFrameBitmapHeight() / getFrameBitmapWidth() * 0.0573f, 0.7226f,
-                mf.value * getFrameBitmapHeight() / getFrameBitmapWidth() * 0.0573f, 0.0573f,
+        VertexUtils.genVertexBuffer(0.940f - widthRatio.value * getFrameBitmapHeight() / getFrameBitmapWidth() * 0.0573f, 0.7226f,
+                widthRatio.value * getFrameBitmapHeight() / getFrameBitmapWidth() * 0.0573f, 0.0573f,
                 mGLTimeCubeBuffer);
 
         Bitmap bitmap = BitmapUtils.getInstance().loadBitmapFromAssets("instagram_heart.png");
-        textureIds[3] = OpenGlUtils.loadTexture(bitmap, -1, true);
+        textureIds[3] = OpenGlUtils.loadTexture(bitmap, OpenGlUtils.NO_TEXTURE, true);
         VertexUtils.genVertexBuffer(-0.92777777f, -0.7810219f, 0.06481481f, 0.03930376f,
                 mGLHeartCubeBuffer);
 
         bitmap = getProfilePictureBitmap();
-        textureIds[4] = OpenGlUtils.loadTexture(bitmap, -1, true);
+        textureIds[4] = OpenGlUtils.loadTexture(bitmap, OpenGlUtils.NO_TEXTURE, true);
         VertexUtils.genVertexBuffer(-0.9388889f, 0.7001685f, 0.16666667f, 0.10106681f,
                 mGLProfilePictureCubeBuffer);
     }
 
     @Override
-    public void draw(GLSLProgramNormal drawer, int textureId, FloatBuffer mGLCubeBuffer, FloatBuffer mGLTextureBuffer) {
+    public void draw(GLSLProgramNormal drawer, int textureId, FloatBuffer cubeBuffer, FloatBuffer textureCubeBuffer) {
         drawer.switchTo();
 
         // The profile picture goes before the frame so the frame is drawn over it. The text
         // overlays come after the frame so they stay visible.
-        crossBuffer(mGLCubeBuffer, mGLProfilePictureCubeBuffer, mGLTargetCubeBuffer);
-        drawer.draw(textureIds[4], mGLTargetCubeBuffer, mGLTextureBuffer);
+        crossBuffer(cubeBuffer, mGLProfilePictureCubeBuffer, mGLTargetCubeBuffer);
+        drawer.draw(textureIds[4], mGLTargetCubeBuffer, textureCubeBuffer);
 
-        drawer.draw(textureId, mGLCubeBuffer, mGLTextureBuffer);
+        drawer.draw(textureId, cubeBuffer, textureCubeBuffer);
 
-        crossBuffer(mGLCubeBuffer, mGLUsernameCubeBuffer, mGLTargetCubeBuffer);
-        drawer.draw(textureIds[0], mGLTargetCubeBuffer, mGLTextureBuffer);
+        crossBuffer(cubeBuffer, mGLUsernameCubeBuffer, mGLTargetCubeBuffer);
+        drawer.draw(textureIds[0], mGLTargetCubeBuffer, textureCubeBuffer);
 
-        crossBuffer(mGLCubeBuffer, mGLTimeCubeBuffer, mGLTargetCubeBuffer);
-        drawer.draw(textureIds[2], mGLTargetCubeBuffer, mGLTextureBuffer);
+        crossBuffer(cubeBuffer, mGLTimeCubeBuffer, mGLTargetCubeBuffer);
+        drawer.draw(textureIds[2], mGLTargetCubeBuffer, textureCubeBuffer);
 
         // Reads the stored count on every draw, while the like text reflects the count at the last
         // reload. At 0 or below, the like text and heart are skipped even though their textures
         // exist.
         if (getLikeCount() > 0) {
-            crossBuffer(mGLCubeBuffer, mGLLikesCubeBuffer, mGLTargetCubeBuffer);
-            drawer.draw(textureIds[1], mGLTargetCubeBuffer, mGLTextureBuffer);
+            crossBuffer(cubeBuffer, mGLLikesCubeBuffer, mGLTargetCubeBuffer);
+            drawer.draw(textureIds[1], mGLTargetCubeBuffer, textureCubeBuffer);
 
-            crossBuffer(mGLCubeBuffer, mGLHeartCubeBuffer, mGLTargetCubeBuffer);
-            drawer.draw(textureIds[3], mGLTargetCubeBuffer, mGLTextureBuffer);
+            crossBuffer(cubeBuffer, mGLHeartCubeBuffer, mGLTargetCubeBuffer);
+            drawer.draw(textureIds[3], mGLTargetCubeBuffer, textureCubeBuffer);
         }
     }
 

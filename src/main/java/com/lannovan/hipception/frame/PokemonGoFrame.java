@@ -140,7 +140,7 @@ public class PokemonGoFrame extends BaseFrame {
         super.deactivate();
         // Deleting and then resetting to the no-texture state lets deactivate or reloadExtra run
         // again without deleting stale ids.
-        if (textureIds[0] != -1) {
+        if (textureIds[0] != OpenGlUtils.NO_TEXTURE) {
             GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
             TextureUtils.setNoTexture(textureIds);
         }
@@ -191,14 +191,14 @@ public class PokemonGoFrame extends BaseFrame {
 
         // The old textures are freed before new ones are made, so repeated edits don't pile up GL
         // textures.
-        if (textureIds[0] != -1) {
+        if (textureIds[0] != OpenGlUtils.NO_TEXTURE) {
             GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
             TextureUtils.setNoTexture(textureIds);
         }
 
-        // Each texture call overwrites width.value, so every width is read straight after the call
-        // that set it.
-        MutableFloat width = new MutableFloat(0f);
+        // Each texture call overwrites widthRatio.value, so every width is read straight after the
+        // call that set it.
+        MutableFloat widthRatio = new MutableFloat(0f);
 
         // PokeBall Count
         textureIds[0] = TextureUtils.genTextureWithText(
@@ -206,10 +206,10 @@ public class PokemonGoFrame extends BaseFrame {
                 Color.WHITE,
                 32f,
                 true,
-                width
+                widthRatio
         );
         // Fix aspect ratio
-        float finalWidth = width.value * getFrameBitmapHeight() / getFrameBitmapWidth();
+        float finalWidth = widthRatio.value * getFrameBitmapHeight() / getFrameBitmapWidth();
         VertexUtils.genVertexBuffer(0.23f, -0.932f, finalWidth * 0.0573f, 0.0573f,
                 mGLPokeBallCountCubeBuffer);
 
@@ -219,10 +219,10 @@ public class PokemonGoFrame extends BaseFrame {
                 Color.BLACK,
                 32f,
                 true,
-                width
+                widthRatio
         );
         // Fix aspect ratio
-        float finalWidthShadow = width.value * getFrameBitmapHeight() / getFrameBitmapWidth();
+        float finalWidthShadow = widthRatio.value * getFrameBitmapHeight() / getFrameBitmapWidth();
         // Same text and size as the white count, nudged 0.0018 right and 0.001 down, so the black
         // copy shows as a shadow edge.
         VertexUtils.genVertexBuffer(0.2318f, -0.933f, finalWidthShadow * 0.0573f, 0.0573f,
@@ -233,10 +233,10 @@ public class PokemonGoFrame extends BaseFrame {
                 getMonsterName(),
                 getMonsterCP() + "",
                 Color.WHITE,
-                width
+                widthRatio
         );
         // Fix aspect ratio
-        float finalWidthMonsterName = width.value * getFrameBitmapHeight() / getFrameBitmapWidth();
+        float finalWidthMonsterName = widthRatio.value * getFrameBitmapHeight() / getFrameBitmapWidth();
         float monsterNameScale = 0.0773f;
         // Negated half of the scaled width, so the name spans cubeX to -cubeX around x = 0. For
         // example, a final width of 4 gives a span of 0.309 and cubeX ≈ -0.155.
@@ -247,17 +247,17 @@ public class PokemonGoFrame extends BaseFrame {
 
         textureIds[3] = OpenGlUtils.loadTexture(
                 BitmapUtils.getInstance().loadBitmapFromAssets("pokemon_monster_name_left_bg.png"),
-                -1,
+                OpenGlUtils.NO_TEXTURE,
                 true
         );
         textureIds[4] = OpenGlUtils.loadTexture(
                 BitmapUtils.getInstance().loadBitmapFromAssets("pokemon_monster_name_middle_bg.png"),
-                -1,
+                OpenGlUtils.NO_TEXTURE,
                 true
         );
         textureIds[5] = OpenGlUtils.loadTexture(
                 BitmapUtils.getInstance().loadBitmapFromAssets("pokemon_monster_name_right_bg.png"),
-                -1,
+                OpenGlUtils.NO_TEXTURE,
                 true
         );
         // The 0.12-wide end caps sit flush against the middle piece, which is exactly as wide as

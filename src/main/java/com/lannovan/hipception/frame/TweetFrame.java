@@ -154,9 +154,9 @@ public class TweetFrame extends BaseFrame {
     public static Bitmap getProfilePictureBitmap() {
 
         try {
-            FileInputStream want = Contextor.getInstance().getContext().openFileInput(PROFILE_PICTURE_FILENAME);
-            Bitmap b = BitmapFactory.decodeStream(want);
-            want.close();
+            FileInputStream fis = Contextor.getInstance().getContext().openFileInput(PROFILE_PICTURE_FILENAME);
+            Bitmap b = BitmapFactory.decodeStream(fis);
+            fis.close();
             if (b == null) {
                 return getDefaultProfilePictureBitmap();
             } else {
@@ -235,50 +235,50 @@ public class TweetFrame extends BaseFrame {
         // Deletion only runs when slot 1, the username that reloadExtra always makes, holds a
         // texture. Afterwards every slot is reset, so a later reloadExtra or deactivate skips the
         // delete.
-        if (textureIds[1] != -1) {
+        if (textureIds[1] != OpenGlUtils.NO_TEXTURE) {
             GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
             TextureUtils.setNoTexture(textureIds);
         }
     }
 
     @Override
-    public void draw(GLSLProgramNormal glp, int textureId, FloatBuffer mGLCubeBuffer, FloatBuffer mGLTextureCubeBuffer) {
+    public void draw(GLSLProgramNormal glp, int textureId, FloatBuffer cubeBuffer, FloatBuffer textureCubeBuffer) {
         glp.switchTo();
 
         // Bitmap Frame
-        glp.draw(textureId, mGLCubeBuffer, mGLTextureCubeBuffer);
+        glp.draw(textureId, cubeBuffer, textureCubeBuffer);
 
         // Username
-        crossBuffer(mGLCubeBuffer, mGLUsernameCubeBuffer, mGLTargetCubeBuffer);
+        crossBuffer(cubeBuffer, mGLUsernameCubeBuffer, mGLTargetCubeBuffer);
         // mGLTargetCubeBuffer is a single scratch buffer. Each crossBuffer result has to be drawn
         // before the next crossBuffer overwrites it.
-        glp.draw(textureIds[1], mGLTargetCubeBuffer, mGLTextureCubeBuffer);
+        glp.draw(textureIds[1], mGLTargetCubeBuffer, textureCubeBuffer);
 
         // Fullname
-        crossBuffer(mGLCubeBuffer, mGLFullNameCubeBuffer, mGLTargetCubeBuffer);
-        glp.draw(textureIds[2], mGLTargetCubeBuffer, mGLTextureCubeBuffer);
+        crossBuffer(cubeBuffer, mGLFullNameCubeBuffer, mGLTargetCubeBuffer);
+        glp.draw(textureIds[2], mGLTargetCubeBuffer, textureCubeBuffer);
 
         // Likes Count & Text
         if (getLikeCount() > 0) {
-            crossBuffer(mGLCubeBuffer, mGLLikesCubeBuffer, mGLTargetCubeBuffer);
-            glp.draw(textureIds[0], mGLTargetCubeBuffer, mGLTextureCubeBuffer);
+            crossBuffer(cubeBuffer, mGLLikesCubeBuffer, mGLTargetCubeBuffer);
+            glp.draw(textureIds[0], mGLTargetCubeBuffer, textureCubeBuffer);
 
-            crossBuffer(mGLCubeBuffer, mGLLikesTextCubeBuffer, mGLTargetCubeBuffer);
-            glp.draw(textureIds[6], mGLTargetCubeBuffer, mGLTextureCubeBuffer);
+            crossBuffer(cubeBuffer, mGLLikesTextCubeBuffer, mGLTargetCubeBuffer);
+            glp.draw(textureIds[6], mGLTargetCubeBuffer, textureCubeBuffer);
         }
 
         // Retweets Count & Text
         if (getRetweetCount() > 0) {
-            crossBuffer(mGLCubeBuffer, mGLRetweetCubeBuffer, mGLTargetCubeBuffer);
-            glp.draw(textureIds[3], mGLTargetCubeBuffer, mGLTextureCubeBuffer);
+            crossBuffer(cubeBuffer, mGLRetweetCubeBuffer, mGLTargetCubeBuffer);
+            glp.draw(textureIds[3], mGLTargetCubeBuffer, textureCubeBuffer);
 
-            crossBuffer(mGLCubeBuffer, mGLRetweetTextCubeBuffer, mGLTargetCubeBuffer);
-            glp.draw(textureIds[5], mGLTargetCubeBuffer, mGLTextureCubeBuffer);
+            crossBuffer(cubeBuffer, mGLRetweetTextCubeBuffer, mGLTargetCubeBuffer);
+            glp.draw(textureIds[5], mGLTargetCubeBuffer, textureCubeBuffer);
         }
 
         // Profile Picture
-        crossBuffer(mGLCubeBuffer, mGLProfilePictureCubeBuffer, mGLTargetCubeBuffer);
-        glp.draw(textureIds[4], mGLTargetCubeBuffer, mGLTextureCubeBuffer);
+        crossBuffer(cubeBuffer, mGLProfilePictureCubeBuffer, mGLTargetCubeBuffer);
+        glp.draw(textureIds[4], mGLTargetCubeBuffer, textureCubeBuffer);
 
     }
 
@@ -287,7 +287,7 @@ public class TweetFrame extends BaseFrame {
         super.reloadExtra();
 
         // Delete previous working textures
-        if (textureIds[1] != -1) {
+        if (textureIds[1] != OpenGlUtils.NO_TEXTURE) {
             GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
             TextureUtils.setNoTexture(textureIds);
         }
@@ -360,7 +360,7 @@ public class TweetFrame extends BaseFrame {
 
         // Picture
         Bitmap pic = getProfilePictureBitmap();
-        textureIds[4] = OpenGlUtils.loadTexture(pic, -1, true);
+        textureIds[4] = OpenGlUtils.loadTexture(pic, OpenGlUtils.NO_TEXTURE, true);
         // The profile picture uses a fixed position and size, independent of the picture's own
         // dimensions.
         VertexUtils.genVertexBuffer(-0.93333334f, 0.5887641f, 0.3f, 0.18202247f, mGLProfilePictureCubeBuffer);
