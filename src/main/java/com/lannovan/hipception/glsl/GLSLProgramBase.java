@@ -150,7 +150,7 @@ public class GLSLProgramBase {
 
         int[] status = new int[1];
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
-        if (status[0] == 0) {
+        if (status[0] == GLES20.GL_FALSE) {
             Log.e("GLSLProgramBase", "Link failed: " + GLES20.glGetProgramInfoLog(program));
         }
 
@@ -167,7 +167,7 @@ public class GLSLProgramBase {
 
         int[] status = new int[1];
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
-        if (status[0] == 0) {
+        if (status[0] == GLES20.GL_FALSE) {
             Log.e("GLSLProgramBase", "Compile failed: " + GLES20.glGetShaderInfoLog(shader));
         }
         return shader;

@@ -7,7 +7,7 @@ public class GLSLProgramRGB extends GLSLProgramBase {
     private float mRed, mGreen, mBlue;
     private int mRedLocation, mGreenLocation, mBlueLocation;
 
-    private int mStrengthPosition;
+    private int mStrengthLocation;
     private float mStrength;
 
     /**
@@ -58,7 +58,7 @@ public class GLSLProgramRGB extends GLSLProgramBase {
         mRedLocation = GLES20.glGetUniformLocation(getProgId(), "red");
         mGreenLocation = GLES20.glGetUniformLocation(getProgId(), "green");
         mBlueLocation = GLES20.glGetUniformLocation(getProgId(), "blue");
-        mStrengthPosition = GLES20.glGetUniformLocation(getProgId(), "strength");
+        mStrengthLocation = GLES20.glGetUniformLocation(getProgId(), "strength");
 
         // The constructor pushes the three colour values and keeps the texel's alpha; strength
         // starts at 0 until setStrength is called.
@@ -88,6 +88,6 @@ public class GLSLProgramRGB extends GLSLProgramBase {
      */
     public void setStrength(float strength) {
         mStrength = strength;
-        setFloat(mStrengthPosition, mStrength);
+        setFloat(mStrengthLocation, mStrength);
     }
 }

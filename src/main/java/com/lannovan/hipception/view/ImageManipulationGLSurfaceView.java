@@ -37,12 +37,12 @@ public class ImageManipulationGLSurfaceView extends GLSurfaceViewEx {
     }
 
     /**
-     * p holds the two tracked finger positions from the latest event. pTmp holds the positions
-     * from the previous event, so each move applies only the change since then.
+     * points holds the two tracked finger positions from the latest event. previousPoints holds
+     * the positions from the previous event, so each move applies only the change since then.
      */
-    PointF p[] = new PointF[2];
-    PointF[] pTmp = new PointF[2];
-    boolean pinceZoomMode = false;
+    PointF[] points = new PointF[2];
+    PointF[] previousPoints = new PointF[2];
+    boolean pinchZoomMode = false;
 
     private void init() {
         glslImageRenderer = new GLSLImageRenderer(getContext());
@@ -51,60 +51,59 @@ public class ImageManipulationGLSurfaceView extends GLSurfaceViewEx {
         // request one.
         setRenderMode(RENDERMODE_WHEN_DIRTY);
 
-        p[0] = new PointF();
-        p[1] = new PointF();
-        pTmp[0] = new PointF();
-        pTmp[1] = new PointF();
+        points[0] = new PointF();
+        points[1] = new PointF();
+        previousPoints[0] = new PointF();
+        previousPoints[1] = new PointF();
 
         // One finger pans the frame, two fingers pan and pinch-zoom it
         this.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int index = event.getActionIndex();
-                event.getPointerId(index);
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_POINTER_DOWN:
                     case MotionEvent.ACTION_DOWN:
                         // Only pointers at index 0 and 1 are tracked. A third finger still enters
                         // pinch mode, but its position is ignored.
                         if (index <= 1) {
-                            p[index].x = event.getX(index);
-                            p[index].y = event.getY(index);
+                            points[index].x = event.getX(index);
+                            points[index].y = event.getY(index);
                         }
-                        // Starting a pinch copies p into pTmp, so the previous and current pairs
-                        // begin equal.
+                        // Starting a pinch copies points into previousPoints, so the previous and
+                        // current pairs begin equal.
                         if (event.getPointerCount() > 1) {
-                            pinceZoomMode = true;
+                            pinchZoomMode = true;
 
-                            pTmp[0].x = p[0].x;
-                            pTmp[0].y = p[0].y;
-                            pTmp[1].x = p[1].x;
-                            pTmp[1].y = p[1].y;
+                            previousPoints[0].x = points[0].x;
+                            previousPoints[0].y = points[0].y;
+                            previousPoints[1].x = points[1].x;
+                            previousPoints[1].y = points[1].y;
                         }
                         break;
 
                     case MotionEvent.ACTION_MOVE:
-                        if (pinceZoomMode) {
+                        if (pinchZoomMode) {
                             if (event.getPointerCount() > 1) {
-                                pTmp[0].x = p[0].x;
-                                pTmp[0].y = p[0].y;
-                                pTmp[1].x = p[1].x;
-                                pTmp[1].y = p[1].y;
+                                previousPoints[0].x = points[0].x;
+                                previousPoints[0].y = points[0].y;
+                                previousPoints[1].x = points[1].x;
+                                previousPoints[1].y = points[1].y;
 
-                                p[0].x = event.getX(0);
-                                p[0].y = event.getY(0);
-                                p[1].x = event.getX(1);
-                                p[1].y = event.getY(1);
+                                points[0].x = event.getX(0);
+                                points[0].y = event.getY(0);
+                                points[1].x = event.getX(1);
+                                points[1].y = event.getY(1);
 
                                 // Pan by how far the midpoint between the fingers moved, as a
                                 // fraction of the view size. Example: x sums going from 400 to 460
                                 // in a 600-pixel-wide view give (460 - 400) / 2 / 600 = 0.05. Y is
                                 // subtracted the other way round because screen y grows downward.
-                                glslImageRenderer.moveFrame(((p[0].x + p[1].x) - (pTmp[0].x + pTmp[1].x)) / 2 / getMeasuredWidth(), ((pTmp[0].y + pTmp[1].y) - (p[0].y + p[1].y)) / 2 / getMeasuredHeight());
+                                glslImageRenderer.moveFrame(((points[0].x + points[1].x) - (previousPoints[0].x + previousPoints[1].x)) / 2 / getMeasuredWidth(), ((previousPoints[0].y + previousPoints[1].y) - (points[0].y + points[1].y)) / 2 / getMeasuredHeight());
                                 // Scale is relative to the previous event, so it compounds. A
                                 // finger distance going from 200 to 300 scales the frame by 1.5 on
                                 // this step alone.
-                                float scale = PointUtils.distance(p[0], p[1]) / PointUtils.distance(pTmp[0], pTmp[1]);
+                                float scale = PointUtils.distance(points[0], points[1]) / PointUtils.distance(previousPoints[0], previousPoints[1]);
                                 glslImageRenderer.scaleFrame(scale);
                             } else {
                                 // In pinch mode, a move with a single pointer is consumed without
@@ -115,10 +114,10 @@ public class ImageManipulationGLSurfaceView extends GLSurfaceViewEx {
                             // Single-finger pan uses the change since the last event as a fraction
                             // of the view size. Moving 30 pixels right in a 600-pixel view moves
                             // the frame by 0.05, and y is inverted as in the pinch case.
-                            glslImageRenderer.moveFrame((event.getX() - p[0].x) / getMeasuredWidth(),
-                                    (p[0].y - event.getY()) / getMeasuredHeight());
-                            p[0].x = event.getX();
-                            p[0].y = event.getY();
+                            glslImageRenderer.moveFrame((event.getX() - points[0].x) / getMeasuredWidth(),
+                                    (points[0].y - event.getY()) / getMeasuredHeight());
+                            points[0].x = event.getX();
+                            points[0].y = event.getY();
                         }
 
                         requestRender();
@@ -132,13 +131,13 @@ public class ImageManipulationGLSurfaceView extends GLSurfaceViewEx {
                         // means one finger remains and pinch mode ends. With three or more fingers
                         // down, pinch mode continues.
                         if (event.getPointerCount() <= 2) {
-                            pinceZoomMode = false;
+                            pinchZoomMode = false;
 
                             if (event.getPointerCount() == 2) {
                                 // Re-seed the pan origin with the remaining finger, the one not at
                                 // the lifted index, so the next one-finger move does not jump.
-                                p[0].x = event.getX((index == 0) ? 1 : 0);
-                                p[0].y = event.getY((index == 0) ? 1 : 0);
+                                points[0].x = event.getX((index == 0) ? 1 : 0);
+                                points[0].y = event.getY((index == 0) ? 1 : 0);
                             }
                         }
                         break;
@@ -160,7 +159,7 @@ public class ImageManipulationGLSurfaceView extends GLSurfaceViewEx {
     protected void onRestoreInstanceState(Parcelable state) {
         // This is the counterpart of onSaveInstanceState. The state super saved travels inside
         // InstanceState and is handed back to super before the renderer settings are applied.
-        InstanceState instanceState = (InstanceState) Parcels.unwrap(state);
+        InstanceState instanceState = Parcels.unwrap(state);
         super.onRestoreInstanceState(instanceState.getSuperInstanceState());
 
         restoreCurrentState(instanceState);
@@ -344,8 +343,8 @@ public class ImageManipulationGLSurfaceView extends GLSurfaceViewEx {
         return glslImageRenderer.getSelectedFrameEditDialogFragment();
     }
 
-    public void loadFrameBitmap(int frameId, int selectedStickerFrameId) {
-        glslImageRenderer.loadFrameBitmap(frameId, selectedStickerFrameId);
+    public void loadFrameBitmap(int width, int height) {
+        glslImageRenderer.loadFrameBitmap(width, height);
     }
 
     public void refreshFrameExtra() {
@@ -379,8 +378,8 @@ public class ImageManipulationGLSurfaceView extends GLSurfaceViewEx {
         glslImageRenderer.setFrameMode(frameMode);
     }
 
-    public void setFrameSize(float frameSizeFactor) {
-        glslImageRenderer.setFrameSize(frameSizeFactor);
+    public void setFrameSize(float frameSize) {
+        glslImageRenderer.setFrameSize(frameSize);
     }
 
     public void setImageBitmap(Bitmap bitmap) {
