@@ -70,9 +70,9 @@ public class ImageManipulationActivity extends AppCompatActivity {
     }
 
     private void initInstances() {
-        AdView adV = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        adV.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
     // [START] Post all activity result message to main bus

@@ -212,7 +212,7 @@ public class ImageManipulationFragment extends Fragment implements
         if (savedInstanceState != null) {
             modified = savedInstanceState.getBoolean("modified", true);
             outputFilename = savedInstanceState.getString("outputFilename", "save.jpg");
-            savingInfoData = (SavingInfoData) org.parceler.Parcels.unwrap(savedInstanceState.getParcelable("savingInfoData"));
+            savingInfoData = org.parceler.Parcels.unwrap(savedInstanceState.getParcelable("savingInfoData"));
             shareAfterSaved = savedInstanceState.getBoolean("shareAfterSaved", false);
         }
     }
@@ -798,7 +798,7 @@ public class ImageManipulationFragment extends Fragment implements
         }
 
         @Override
-        public void onLoadFinished(Loader<ImageSavingAsyncTaskLoader.ImageSavingAsyncTaskLoaderData> mLoader, final ImageSavingAsyncTaskLoader.ImageSavingAsyncTaskLoaderData data) {
+        public void onLoadFinished(Loader<ImageSavingAsyncTaskLoader.ImageSavingAsyncTaskLoaderData> loader, final ImageSavingAsyncTaskLoader.ImageSavingAsyncTaskLoaderData data) {
             getLoaderManager().destroyLoader(IMAGE_SAVING_TASK_ID);
 
             ProgressDialogFragment progressDialog =

@@ -41,7 +41,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initInstances(View rootView) {
-        btnPickPhoto = (Button) rootView.findViewById(R.id.btnPickPhoto);
+        btnPickPhoto = rootView.findViewById(R.id.btnPickPhoto);
         btnPickPhoto.setOnClickListener(this);
     }
 

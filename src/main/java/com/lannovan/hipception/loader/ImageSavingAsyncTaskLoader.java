@@ -83,9 +83,7 @@ public class ImageSavingAsyncTaskLoader extends AsyncTaskLoader<ImageSavingAsync
                         Environment.DIRECTORY_PICTURES
                 );
 
-        final File folder = new File(path, folderName + "/" + filename);
-
-        return folder;
+        return new File(path, folderName + "/" + filename);
     }
 
     private String saveImage(String filename, Bitmap b) {
@@ -129,8 +127,7 @@ public class ImageSavingAsyncTaskLoader extends AsyncTaskLoader<ImageSavingAsync
 
     @Override
     public ImageSavingAsyncTaskLoaderData loadInBackground() {
-        String result = saveBitmap();
-        return new ImageSavingAsyncTaskLoaderData(result, shareAfterSaved);
+        return new ImageSavingAsyncTaskLoaderData(saveBitmap(), shareAfterSaved);
     }
 
     @Override
@@ -147,37 +144,37 @@ public class ImageSavingAsyncTaskLoader extends AsyncTaskLoader<ImageSavingAsync
         int width = 0;
         int height = 0;
 
-        Point dimentions = new Point();
+        Point dimensions = new Point();
 
         if (inputImageData.getMode() == ImageLoaderData.LoadingMode.MODE_FROM_ASSETS) {
-            dimentions = BitmapUtils.getInstance().getBitmapSizeInAssets(inputImageData.getFilename());
+            dimensions = BitmapUtils.getInstance().getBitmapSizeInAssets(inputImageData.getFilename());
         } else if (inputImageData.getMode() == ImageLoaderData.LoadingMode.MODE_FROM_CONTENT) {
-            dimentions = BitmapUtils.getInstance().getBitmapSizeInContent(inputImageData.getFilename());
+            dimensions = BitmapUtils.getInstance().getBitmapSizeInContent(inputImageData.getFilename());
         } else if (inputImageData.getMode() == ImageLoaderData.LoadingMode.MODE_FROM_FILE_URI) {
-            dimentions = BitmapUtils.getInstance().getBitmapSizeInFileUri(inputImageData.getFilename());
+            dimensions = BitmapUtils.getInstance().getBitmapSizeInFileUri(inputImageData.getFilename());
         }
 
         // An unknown mode leaves the size at 0x0, so it also ends here. This check also guards the
         // divisions below.
-        if (dimentions.x == 0 || dimentions.y == 0) {
+        if (dimensions.x == 0 || dimensions.y == 0) {
             return null;
         }
 
         // Portrait images get height 2048 and landscape or square images get width 2048. Example:
         // 3000x4000 becomes 1536x2048, and 4000x3000 becomes 2048x1536. The products stay within
         // int range only for sides under 1048576.
-        if (dimentions.y * 2048 / dimentions.x > 2048) { // Longer or bigger than 2048
+        if (dimensions.y * 2048 / dimensions.x > 2048) { // Longer or bigger than 2048
             height = 2048;
-            width = dimentions.x * height / dimentions.y;
+            width = dimensions.x * height / dimensions.y;
         } else {
             width = 2048; // Fixed as 2048 as standard resolution
-            height = dimentions.y * width / dimentions.x;
+            height = dimensions.y * width / dimensions.x;
         }
 
         // Images under 2048 on both sides keep their own size and are never scaled up.
-        if (dimentions.x < 2048 && dimentions.y < 2048) {
-            width = dimentions.x;
-            height = dimentions.y;
+        if (dimensions.x < 2048 && dimensions.y < 2048) {
+            width = dimensions.x;
+            height = dimensions.y;
         }
 
         Bitmap bitmap = null;
@@ -199,17 +196,17 @@ public class ImageSavingAsyncTaskLoader extends AsyncTaskLoader<ImageSavingAsync
         // Example: at 1280, 4000x3000 becomes 1280x960.
         if (bitmap == null) {
             // Retry with a smaller resolution
-            if (dimentions.y * 1280 / dimentions.x > 1280) { // Longer or bigger than 1280
+            if (dimensions.y * 1280 / dimensions.x > 1280) { // Longer or bigger than 1280
                 height = 1280;
-                width = dimentions.x * height / dimentions.y;
+                width = dimensions.x * height / dimensions.y;
             } else {
                 width = 1280; // Fixed as 1280 as standard resolution
-                height = dimentions.y * width / dimentions.x;
+                height = dimensions.y * width / dimensions.x;
             }
 
-            if (dimentions.x < 1280 && dimentions.y < 1280) {
-                width = dimentions.x;
-                height = dimentions.y;
+            if (dimensions.x < 1280 && dimensions.y < 1280) {
+                width = dimensions.x;
+                height = dimensions.y;
             }
 
             if (inputImageData.getMode() == ImageLoaderData.LoadingMode.MODE_FROM_ASSETS) {
@@ -257,10 +254,10 @@ public class ImageSavingAsyncTaskLoader extends AsyncTaskLoader<ImageSavingAsync
         buffer.destroy();
         renderer.deleteImage();
 
-        String filename = saveImage(outputFilename, out);
+        String filePath = saveImage(outputFilename, out);
         // The output bitmap is recycled right after saving and must not be used past this point.
         out.recycle();
 
-        return filename;
+        return filePath;
     }
 }

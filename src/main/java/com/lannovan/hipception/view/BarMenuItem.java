@@ -64,8 +64,8 @@ public class BarMenuItem extends FrameLayout {
         // Makes the item take presses itself.
         setClickable(true);
         // findViewById here
-        ivIcon = (ImageView) findViewById(R.id.ivIcon);
-        tvText = (TextView) findViewById(R.id.tvText);
+        ivIcon = findViewById(R.id.ivIcon);
+        tvText = findViewById(R.id.tvText);
     }
 
     private void initWithAttrs(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -76,10 +76,9 @@ public class BarMenuItem extends FrameLayout {
                 defStyleAttr, defStyleRes);
 
         try {
-            // Index 0: icon drawable, index 1: text
-            setIconDrawable(a.getDrawable(0));
+            setIconDrawable(a.getDrawable(R.styleable.BarMenuItem_barIcon));
             // A missing attribute gives null here, which leaves the icon empty and the text blank.
-            setText(a.getString(1));
+            setText(a.getString(R.styleable.BarMenuItem_barText));
         } finally {
             // Placed in finally so the TypedArray is recycled even if a setter throws.
             a.recycle();

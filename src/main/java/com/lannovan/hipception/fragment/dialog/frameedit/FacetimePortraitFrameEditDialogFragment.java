@@ -59,11 +59,11 @@ public class FacetimePortraitFrameEditDialogFragment extends DialogFragment {
     private void initInstances(View rootView) {
         ButterKnife.bind(this, rootView);
 
-        Bitmap tmp;
+        Bitmap callerImage;
         // A pending removal wins over a stored image, so the default is shown even if a caller
         // image still exists.
-        if (!deleted && (tmp = FacetimePortraitFrame.getCallerImageBitmap()) != null) {
-            ivCallerImage.setImageBitmap(tmp);
+        if (!deleted && (callerImage = FacetimePortraitFrame.getCallerImageBitmap()) != null) {
+            ivCallerImage.setImageBitmap(callerImage);
         } else {
             ivCallerImage.setImageBitmap(FacetimePortraitFrame.getDefaultCallerImageBitmap());
         }
@@ -183,16 +183,14 @@ public class FacetimePortraitFrameEditDialogFragment extends DialogFragment {
 	            // The target only hears back if it implements OKCancelDialogFragmentListener. The
 	            // request code it was set with is passed along.
 	            if (getTargetFragment() != null && getTargetFragment() instanceof OKCancelDialogFragmentListener) {
-		            OKCancelDialogFragmentListener fragment = (OKCancelDialogFragmentListener) getTargetFragment();
-		            fragment.onPositiveClicked(getTargetRequestCode(), dialog, id);
+		            ((OKCancelDialogFragmentListener) getTargetFragment()).onPositiveClicked(getTargetRequestCode(), dialog, id);
 	            }
             }
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 	            if (getTargetFragment() != null && getTargetFragment() instanceof OKCancelDialogFragmentListener) {
-		            OKCancelDialogFragmentListener fragment = (OKCancelDialogFragmentListener) getTargetFragment();
-		            fragment.onNegativeClicked(getTargetRequestCode(), dialog, id);
+		            ((OKCancelDialogFragmentListener) getTargetFragment()).onNegativeClicked(getTargetRequestCode(), dialog, id);
 	            }
             }
         });

@@ -198,16 +198,14 @@ public class InstagramFrameEditDialogFragment extends DialogFragment {
 
                 // The target only hears back if it implements OKCancelDialogFragmentListener.
                 if (getTargetFragment() != null && getTargetFragment() instanceof OKCancelDialogFragmentListener) {
-                    OKCancelDialogFragmentListener fragment = (OKCancelDialogFragmentListener) getTargetFragment();
-                    fragment.onPositiveClicked(getTargetRequestCode(), dialog, id);
+                    ((OKCancelDialogFragmentListener) getTargetFragment()).onPositiveClicked(getTargetRequestCode(), dialog, id);
                 }
             }
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             	if (getTargetFragment() != null && getTargetFragment() instanceof OKCancelDialogFragmentListener) {
-		            OKCancelDialogFragmentListener fragment = (OKCancelDialogFragmentListener) getTargetFragment();
-		            fragment.onNegativeClicked(getTargetRequestCode(), dialog, id);
+		            ((OKCancelDialogFragmentListener) getTargetFragment()).onNegativeClicked(getTargetRequestCode(), dialog, id);
 	            }
             }
         });

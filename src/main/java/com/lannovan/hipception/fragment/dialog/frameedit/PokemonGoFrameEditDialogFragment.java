@@ -56,7 +56,7 @@ public class PokemonGoFrameEditDialogFragment extends DialogFragment {
     }
 
     @Subscribe
-    public void busEventReceived(BusEventFragmentActivityResult bus) {
+    public void busEventReceived(BusEventFragmentActivityResult event) {
 
     }
 

@@ -122,10 +122,10 @@ public class TweetFrameEditDialogFragment extends DialogFragment {
     }
 
     @Subscribe
-    public void busEventReceived(BusEventFragmentActivityResult bus) {
+    public void busEventReceived(BusEventFragmentActivityResult event) {
         // Other request codes and cancelled picks are ignored.
-        if (bus.getRequestCode() == REQUEST_CODE_FRAME_EDIT_CHOOSE_FROM_GALLERY && bus.getResultCode() == Activity.RESULT_OK) {
-            Intent data = bus.getData();
+        if (event.getRequestCode() == REQUEST_CODE_FRAME_EDIT_CHOOSE_FROM_GALLERY && event.getResultCode() == Activity.RESULT_OK) {
+            Intent data = event.getData();
             // The picked image is resized and cropped to 256 x 256 before it is shown and staged.
             Bitmap bitmap = BitmapUtils.getInstance()
                     .resizeAndCropBitmapFromContent(data.getData().toString(),

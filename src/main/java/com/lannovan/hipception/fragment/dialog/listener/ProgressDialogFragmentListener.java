@@ -1,8 +1,8 @@
 package com.lannovan.hipception.fragment.dialog.listener;
 
 /**
- * Told when a progress dialog goes away. The id tells dialogs apart.
+ * Told when a progress dialog goes away. The request code tells dialogs apart.
  */
 public interface ProgressDialogFragmentListener {
-    void onDismissed(int progressDialogId);
+    void onDismissed(int requestCode);
 }
