@@ -21,7 +21,6 @@ public class DialogUtils {
     }
 
     public static void showMessageOKCancel(Context context, String message, DialogInterface.OnClickListener okListener) {
-        // Delegates to the four-argument form with a null cancel listener.
         showMessageOKCancel(context, message, okListener, null);
     }
 

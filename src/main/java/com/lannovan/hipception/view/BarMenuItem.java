@@ -61,7 +61,6 @@ public class BarMenuItem extends FrameLayout {
     }
 
     private void initInstances() {
-        // Makes the item take presses itself.
         setClickable(true);
         // findViewById here
         ivIcon = findViewById(R.id.ivIcon);
@@ -80,7 +79,6 @@ public class BarMenuItem extends FrameLayout {
             // A missing attribute gives null here, which leaves the icon empty and the text blank.
             setText(a.getString(R.styleable.BarMenuItem_barText));
         } finally {
-            // Placed in finally so the TypedArray is recycled even if a setter throws.
             a.recycle();
         }
     }

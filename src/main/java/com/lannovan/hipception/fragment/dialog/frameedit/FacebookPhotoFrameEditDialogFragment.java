@@ -32,7 +32,6 @@ public class FacebookPhotoFrameEditDialogFragment extends DialogFragment {
     private void initInstances(View rootView) {
         ButterKnife.bind(this, rootView);
 
-        // Appending "" turns the int count into text for the field.
         editTextLikes.setText(FacebookPhotoFrame.getLikeCount() + "");
         editTextComments.setText(FacebookPhotoFrame.getCommentCount() + "");
     }

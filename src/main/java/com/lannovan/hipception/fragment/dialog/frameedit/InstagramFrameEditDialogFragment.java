@@ -66,7 +66,6 @@ public class InstagramFrameEditDialogFragment extends DialogFragment {
         ButterKnife.bind(this, rootView);
 
         editTextUsername.setText(InstagramFrame.getUsername());
-        // Appending "" turns the int into text, e.g. 42 becomes "42".
         editTextLikes.setText(InstagramFrame.getLikeCount() + "");
         editTextTimestamp.setText(InstagramFrame.getTimestamp());
         ivProfileImage.setImageBitmap(deleted ? InstagramFrame.getDefaultProfilePictureBitmap() : InstagramFrame.getProfilePictureBitmap());

@@ -43,7 +43,6 @@ public class PokemonGoFrameEditDialogFragment extends DialogFragment {
         ButterKnife.bind(this, v);
 
         editTextMonsterName.setText(PokemonGoFrame.getMonsterName());
-        // The + "" turns each number into its text form for the EditText.
         editTextMonsterCP.setText(PokemonGoFrame.getMonsterCP() + "");
         editTextPokeBallCount.setText(PokemonGoFrame.getPokeBallCount() + "");
     }
