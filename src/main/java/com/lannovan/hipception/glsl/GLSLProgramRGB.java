@@ -40,16 +40,7 @@ public class GLSLProgramRGB extends GLSLProgramBase {
     }
 
     public GLSLProgramRGB(float red, float green, float blue) {
-        super("attribute mediump vec4 position;\n" +
-                "attribute mediump vec4 inputTextureCoordinate;\n" +
-                "\n" +
-                "varying mediump vec2 textureCoordinate;\n" +
-                "\n" +
-                "void main()\n" +
-                "{\n" +
-                "    gl_Position = position;\n" +
-                "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}", RGB_FRAGMENT_SHADER);
+        super(NO_FILTER_VERTEX_SHADER, RGB_FRAGMENT_SHADER);
         mRed = red;
         mGreen = green;
         mBlue = blue;

@@ -54,16 +54,7 @@ public class GLSLProgramFilterWillow extends GLSLProgramBase {
 	}
 	
 	public GLSLProgramFilterWillow(float mix) {
-		super("attribute mediump vec4 position;\n" +
-				"attribute mediump vec4 inputTextureCoordinate;\n" +
-				"\n" +
-				"varying mediump vec2 textureCoordinate;\n" +
-				"\n" +
-				"void main()\n" +
-				"{\n" +
-				"    gl_Position = position;\n" +
-				"    textureCoordinate = inputTextureCoordinate.xy;\n" +
-				"}", FILTER_FRAGMENT_SHADER);
+		super(NO_FILTER_VERTEX_SHADER, FILTER_FRAGMENT_SHADER);
 
 		mMix = mix;
 
