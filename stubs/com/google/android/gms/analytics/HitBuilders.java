@@ -9,26 +9,38 @@ import java.util.Map;
 public class HitBuilders {
 
     /**
-     * The app-view hit.
+     * The fields shared by every hit, starting with its type.
      */
-    public static class AppViewBuilder {
+    protected static class HitBuilder {
+
+        protected final Map<String, String> hit = new HashMap<>();
+
+        protected HitBuilder(String hitType) {
+            hit.put("hitType", hitType);
+        }
 
         public Map<String, String> build() {
-            Map<String, String> hit = new HashMap<>();
-            hit.put("hitType", "appview");
-            return hit;
+            return new HashMap<>(hit);
+        }
+    }
+
+    /**
+     * The app-view hit.
+     */
+    public static class AppViewBuilder extends HitBuilder {
+
+        public AppViewBuilder() {
+            super("appview");
         }
     }
 
     /**
      * The event hit: setCategory and setAction set its fields.
      */
-    public static class EventBuilder {
-
-        private final Map<String, String> hit = new HashMap<>();
+    public static class EventBuilder extends HitBuilder {
 
         public EventBuilder() {
-            hit.put("hitType", "event");
+            super("event");
         }
 
         public EventBuilder setCategory(String category) {
@@ -40,21 +52,15 @@ public class HitBuilders {
             hit.put("action", action);
             return this;
         }
-
-        public Map<String, String> build() {
-            return new HashMap<>(hit);
-        }
     }
 
     /**
      * The screen-view hit.
      */
-    public static class ScreenViewBuilder {
+    public static class ScreenViewBuilder extends HitBuilder {
 
-        public Map<String, String> build() {
-            Map<String, String> hit = new HashMap<>();
-            hit.put("hitType", "screenview");
-            return hit;
+        public ScreenViewBuilder() {
+            super("screenview");
         }
     }
 }
